@@ -18,6 +18,7 @@ import com.cn.ralronor.qkl.base.QABaseFragment;
 import com.cn.ralronor.qkl.base.QABaseRecyclerAdapter;
 import com.cn.ralronor.qkl.bean.LivesBean;
 import com.cn.ralronor.qkl.tool.QKLRefreshLoadTool;
+import com.cn.ralronor.qkl.utils.Constants;
 import com.cn.ralronor.qkl.utils.GsonUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -137,7 +138,7 @@ public class FastNewsFgm extends QABaseFragment {
     public void LiveList() {
         Map<String, String> map = new HashMap<>();
         // The map is empty; the cursor travels only in the query string.
-        HttpTool.getInstance(getActivity()).HttpLoadGet(69, "https://api.jinse.com/live/list?id=" + id, map, resultListener);
+        HttpTool.getInstance(getActivity()).HttpLoadGet(69, Constants.NEWS_URL + "live/list?id=" + id, map, resultListener);
     }
 
     ResultListener resultListener = new ResultListener() {

@@ -22,6 +22,7 @@ import com.cn.ralronor.qkl.bean.NewsBean;
 import com.cn.ralronor.qkl.mgr.MyApplication;
 import com.cn.ralronor.qkl.tool.QKLRefreshLoadTool;
 import com.cn.ralronor.qkl.ui.common.NewsWebAct;
+import com.cn.ralronor.qkl.utils.Constants;
 import com.cn.ralronor.qkl.utils.GsonUtil;
 import com.cn.ralronor.qkl.utils.MD5Helper;
 import com.cn.ralronor.qkl.widget.SizeImageView;
@@ -153,7 +154,7 @@ public class NewsFgm extends QABaseFragment {
 
         // This map stays empty; every parameter travels in the URL.
         Map<String, String> params = new HashMap<>();
-        HttpTool.getInstance(getActivity()).HttpLoadGet2(68, "https://api.jinse.com/topic/list?" + signBuffer.toString() + "&sign=" + MD5Helper.encrypt32(signBuffer.toString()), params, resultListener);
+        HttpTool.getInstance(getActivity()).HttpLoadGet2(68, Constants.NEWS_URL + "topic/list?" + signBuffer.toString() + "&sign=" + MD5Helper.encrypt32(signBuffer.toString()), params, resultListener);
     }
 
     ResultListener resultListener = new ResultListener() {

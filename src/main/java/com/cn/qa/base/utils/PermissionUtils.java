@@ -1,0 +1,34 @@
+package com.cn.qa.base.utils;
+
+import android.Manifest;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the permission list that BaseActivity.isPermission checks.
+ */
+public class PermissionUtils {
+
+	/**
+	 * Each flag adds its permission where the running system still grants it: reading storage
+	 * below Android 13, writing it below Android 11, reading images from Android 13 on.
+	 */
+	public static String[] permission(boolean camera, boolean readStorage, boolean writeStorage, boolean readImages) {
+		List<String> list = new ArrayList<>();
+		if (camera) {
+			list.add(Manifest.permission.CAMERA);
+		}
+		if (readStorage && Build.VERSION.SDK_INT < 33) {
+			list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+		}
+		if (writeStorage && Build.VERSION.SDK_INT < 30) {
+			list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		}
+		if (readImages && Build.VERSION.SDK_INT >= 33) {
+			list.add("android.permission.READ_MEDIA_IMAGES");
+		}
+		return list.toArray(new String[0]);
+	}
+}
