@@ -2,9 +2,7 @@ package com.cn.ralronor.qkl.im;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,20 +12,9 @@ import com.cn.ralronor.qkl.bean.save.UserObj;
 import com.cn.ralronor.qkl.tool.rong.RCloudTool;
 import com.cn.ralronor.qkl.tool.rong.listener.RCloudListener;
 import com.cn.ralronor.qkl.ui.two.RongChatAct;
-import com.cn.ralronor.qkl.utils.Constants;
 import com.google.gson.Gson;
 
 import io.rong.imlib.RongIMClient;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
+import static com.cn.ralronor.qkl.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,58 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
 
-    static JSONObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        }
-        JSONObject reply = new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-        assertEquals(path + ": " + reply.optString("desc"), 1, reply.getInt("code"));
-        return reply;
-    }
-
-    /** A new user, logged in: the login reply's data (id, sessionId, ryToken…). */
-    static JSONObject user(String nick, String mobile) throws Exception {
-        post("user/code", "mobile", mobile, "type", "1");
-        String code = post("admin/smsCode", "mobile", mobile).getString("data");
-        post("user/register", "nick", nick, "mobile", mobile, "code", code, "password", "123456");
-        return post("user/login", "mobile", mobile, "password", "123456").getJSONObject("data");
-    }
-
-    /** Lets the main looper (and its clock) run until the condition holds; the IM client works on its own threads. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && v.isShown()
-                && (text == null || ((TextView) v).getText().toString().equals(text))) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static boolean fetched(JSONObject user, String objectName, String content) throws Exception {
-        JSONArray list = post("im/fetch", "token", user.getString("ryToken"), "after", "0").getJSONArray("data");
+        JSONArray list = call("im/fetch", "token", user.getString("ryToken"), "after", "0").getJSONArray("data");
         for (int i = 0; i < list.length(); i++) {
             JSONObject m = list.getJSONObject(i);
             if (m.getString("objectName").equals(objectName) && m.getString("content").contains(content)) return true;
@@ -113,12 +48,11 @@ public class ImChatTest {
 
     @Test
     public void twoUsersExchangeTextAndRedEnvelopeIsDrawn() throws Exception {
-        StubServer.ensureStarted(18866);
-        post("admin/reset");
+        startServer();
         final JSONObject ann = user("Ann", "13700000871");
         final JSONObject bob = user("Bob", "13700000872");
         final String annId = ann.getString("id"), bobId = bob.getString("id");
-        post("im/connect", "token", bob.getString("ryToken"));
+        call("im/connect", "token", bob.getString("ryToken"));
 
         Application app = RuntimeEnvironment.getApplication();
         UserObj.getInstance().setUser(new Gson().fromJson(ann.toString(), UserData.class));
@@ -157,9 +91,9 @@ public class ImChatTest {
         await(() -> fetched(bob, "RC:TxtMsg", "你好Bob"));
 
         // Bob answers, then sends a red envelope; both reach Ann's open chat
-        post("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", annId,
+        call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", annId,
                 "objectName", "RC:TxtMsg", "content", "{\"content\":\"收到\"}");
-        post("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", annId,
+        call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", annId,
                 "objectName", "XP:RedMsg", "content", "{\"redId\":\"9\",\"name\":\"恭喜发财\"}");
         await(() -> find(content, TextView.class, "恭喜发财") != null);
         assertNotNull(find(content, TextView.class, "收到"));

@@ -1,0 +1,175 @@
+package com.cn.ralronor.qkl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cn.ralronor.qkl.ui.login.LoginAct;
+import com.cn.ralronor.qkl.utils.Constants;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the stand-in server on the port of the app's setting, calls to it, and a user's
+ * hands on the screens (typing, clicking, waiting for the answer while the main looper runs).
+ */
+public final class JobSupport {
+
+    public static final String PASSWORD = "123456";
+
+    private JobSupport() {
+    }
+
+    /** Starts the stand-in server in-process (unless it runs already) and brings it back to its seed state. */
+    public static void startServer() throws Exception {
+        StubServer.ensureStarted(URI.create(Constants.SERVER_URL).getPort());
+        call("admin/reset");
+    }
+
+    /** A form POST to the server; the reply must have code 1. */
+    public static JSONObject call(String path, String... params) throws Exception {
+        JSONObject reply = post(path, params);
+        assertEquals(path + ": " + reply.optString("desc"), 1, reply.getInt("code"));
+        return reply;
+    }
+
+    /** A form POST to the server, whatever its code. */
+    public static JSONObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        }
+        return new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** The last SMS code the server sent to that mobile. */
+    public static String smsCode(String mobile) throws Exception {
+        return call("admin/smsCode", "mobile", mobile).getString("data");
+    }
+
+    /** A user registered and logged in straight at the server (a partner): the login reply's data. */
+    public static JSONObject user(String nick, String mobile) throws Exception {
+        call("user/code", "mobile", mobile, "type", "1");
+        call("user/register", "nick", nick, "mobile", mobile, "code", smsCode(mobile), "password", PASSWORD);
+        return call("user/login", "mobile", mobile, "password", PASSWORD).getJSONObject("data");
+    }
+
+    /** Logs in on the launcher screen as a user does; answers the main screen that it opens. */
+    public static Activity logIn(String mobile) throws Exception {
+        LoginAct login = start(LoginAct.class);
+        type(login, R.id.etMobile, mobile);
+        type(login, R.id.etPassword, PASSWORD);
+        click(login, R.id.btnEnter);
+        return next(login);
+    }
+
+    /** Lets the main looper (and its clock) run until the condition holds; HTTP and IM answers come on other threads. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static void awaitToast(final String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Waits for the screen that the activity starts next, and opens it as the system would. */
+    public static Activity next(Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(classOf(started[0]), started[0]).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws Exception {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    public static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity act, int id) {
+        View v = act.findViewById(id);
+        assertNotNull("no view " + act.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view of that type (with that text, unless null) under the root, or null. */
+    public static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && v.isShown()
+                && (text == null || ((TextView) v).getText().toString().equals(text))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a user sees on the screen, one per line. */
+    public static String screenText(View v) {
+        StringBuilder s = new StringBuilder();
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            s.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(screenText(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    public static String screenText(Activity act) {
+        return screenText(act.getWindow().getDecorView());
+    }
+}
