@@ -1160,6 +1160,39 @@ class Api {
             im.systemText(u, r.p("content"));
             return ok("已发送");
         });
+        handlers.put("admin/history", r -> {
+            // the chat texts that user's app saved (fans/history, group/history), oldest first
+            State.User u = byMobile(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.History h : s.histories) {
+                if (h.from != u.id) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("toUser", h.toUser);
+                m.put("toGroup", h.toGroup);
+                m.put("message", h.message);
+                list.add(m);
+            }
+            return ok("", list);
+        });
+        handlers.put("admin/feedbacks", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.Feedback f : s.feedbacks) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userId", f.userId);
+                m.put("content", f.content);
+                list.add(m);
+            }
+            return ok("", list);
+        });
+        handlers.put("admin/version", r -> {
+            // a new release: versionCode, mustUpdate and the package's file name, each when given
+            JsonObject v = s.seed.getAsJsonObject("version");
+            check(v != null, "没有发布的版本");
+            if (r.has("versionCode")) v.addProperty("versionCode", r.i("versionCode", 0));
+            if (r.has("mustUpdate")) v.addProperty("mustUpdate", Boolean.parseBoolean(r.p("mustUpdate")));
+            if (r.has("file")) v.addProperty("file", r.p("file"));
+            return ok("已发布");
+        });
         handlers.put("admin/users", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (State.User u : s.users.values()) {

@@ -32,6 +32,7 @@ import io.rong.message.VoiceMessage;
 import io.rong.push.RongPushClient;
 import io.rong.push.notification.PushNotificationMessage;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,6 +105,7 @@ public class RongIM {
     private IGroupMembersProvider groupMembersProvider;
     private final List<Runnable> changeListeners = new ArrayList<>();
     private final Map<IUnReadMessageObserver, ConversationType[]> unreadObservers = new LinkedHashMap<>();
+    private final ArrayDeque<PushNotificationMessage> pushes = new ArrayDeque<>();
 
     public static RongIM getInstance() {
         return instance;
@@ -134,6 +136,7 @@ public class RongIM {
         instance.groupMembersProvider = null;
         instance.changeListeners.clear();
         instance.unreadObservers.clear();
+        instance.pushes.clear();
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -468,11 +471,20 @@ public class RongIM {
                 RongPushClient.ConversationType.valueOf(message.getConversationType().name()), message.getTargetId(),
                 getConversationTitle(message.getConversationType(), message.getTargetId()),
                 getMessageSummary(message.getContent()).toString());
+        pushes.add(push);
+        if (pushes.size() == 1) sendPush();
+    }
+
+    /** One arrived broadcast at a time (the receiver is one object): the next goes once this one's result is in. */
+    private void sendPush() {
+        final PushNotificationMessage push = pushes.peek();
         appContext.sendOrderedBroadcast(push.toIntent(appContext, PushNotificationMessage.ACTION_ARRIVED), null,
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (getResultCode() != 1) showNotification(push);
+                        pushes.poll();
+                        if (!pushes.isEmpty()) sendPush();
                     }
                 }, null, 0, null, null);
     }

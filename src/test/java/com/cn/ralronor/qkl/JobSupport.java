@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cn.ralronor.qkl.tool.rong.RCloudTool;
 import com.cn.ralronor.qkl.ui.login.LoginAct;
 import com.cn.ralronor.qkl.utils.Constants;
 
@@ -77,6 +78,39 @@ public final class JobSupport {
         return new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
     }
 
+    /** Two users (user() answers) become friends at the server: a asks, b asks back. */
+    public static void friends(JSONObject a, JSONObject b) throws Exception {
+        call("fans/addByUid", "sessionId", a.getString("sessionId"), "byUserId", b.getString("id"), "content", "hi");
+        call("fans/addByUid", "sessionId", b.getString("sessionId"), "byUserId", a.getString("id"), "content", "hi");
+    }
+
+    /** A group made at the server by its owner (a user() answer) with the given member ids; answers its id. */
+    public static String group(JSONObject owner, String name, String... memberIds) throws Exception {
+        String b = "----jobsupport";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[] fields = {"sessionId", owner.getString("sessionId"), "name", name, "ids", String.join(",", memberIds)};
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1]
+                    + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"g.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, body);
+        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + "group/create").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            body.writeTo(out);
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject reply = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            assertEquals(reply.optString("desc"), 1, reply.getInt("code"));
+            return reply.getString("data");
+        }
+    }
+
     /** The last SMS code the server sent to that mobile. */
     public static String smsCode(String mobile) throws Exception {
         return call("admin/smsCode", "mobile", mobile).getString("data");
@@ -87,6 +121,22 @@ public final class JobSupport {
         call("user/code", "mobile", mobile, "type", "1");
         call("user/register", "nick", nick, "mobile", mobile, "code", smsCode(mobile), "password", PASSWORD);
         return call("user/login", "mobile", mobile, "password", PASSWORD).getJSONObject("data");
+    }
+
+    /** Sets the pay password (PASSWORD) of a user logged in at the server, with the SMS code it needs. */
+    public static void payPassword(JSONObject login) throws Exception {
+        String mobile = login.getString("mobile");
+        call("user/code", "mobile", mobile, "type", "2");
+        call("user/updatePayPwd", "sessionId", login.getString("sessionId"), "password", PASSWORD, "code", smsCode(mobile));
+    }
+
+    /** Opens the chat with a user (or a group) from the screen as the app starts it; answers it once its input shows. */
+    public static Activity chat(Activity from, boolean group, String targetId, String title) throws Exception {
+        if (group) RCloudTool.getInstance().startGroupChat(from, targetId, title);
+        else RCloudTool.getInstance().startPrivateChat(from, targetId, title);
+        Activity chat = next(from);
+        await(() -> find(chat.findViewById(R.id.rong_content), EditText.class, null) != null);
+        return chat;
     }
 
     /** Logs in on the launcher screen as a user does; answers the main screen that it opens. */
@@ -130,7 +180,32 @@ public final class JobSupport {
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) throws Exception {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (intent.getComponent() != null) return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // an implicit intent (rong://…) goes where the manifest routes it
+        return (Class<? extends Activity>) Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    /** A finger pulls the refresh layout down by 400 px and lets go. */
+    public static void pull(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 410; y += 50) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 410, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger pushes the refresh layout up by 400 px and lets go (load more, once its list is at the end). */
+    public static void pullUp(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 410, 0));
+        for (int y = 360; y >= 10; y -= 50) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity act, int id, String text) {
@@ -171,5 +246,13 @@ public final class JobSupport {
 
     public static String screenText(Activity act) {
         return screenText(act.getWindow().getDecorView());
+    }
+
+    /** The showing dialog whose texts contain the text, or null. */
+    public static android.app.Dialog dialog(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && screenText(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
     }
 }

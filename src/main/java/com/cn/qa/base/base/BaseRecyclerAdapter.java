@@ -93,7 +93,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public int getItemCount() {
-        return datas == null ? 0 : datas.size() ;
+        // A header takes a row of its own, before the data.
+        return (datas == null ? 0 : datas.size()) + (header != -1 ? 1 : 0);
     }
 
     public void setViewClick(ViewClick viewClick){

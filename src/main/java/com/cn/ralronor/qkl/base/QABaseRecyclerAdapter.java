@@ -19,7 +19,7 @@ public abstract class QABaseRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     protected void bindData(BaseViewHolder holder, int position) {
         // Looks up the item for the position and hands it to showData, so subclasses implement
         // only showData.
-        showData(datas.get(position), holder.getView(), holder, position);
+        showData(datas.get(header != -1 ? position - 1 : position), holder.getView(), holder, position);
     }
 
     protected abstract void showData(T data, View view, BaseViewHolder holder, int position);

@@ -156,7 +156,7 @@ public class TwoFgm extends QABaseFragment {
                 List<User> users = list.get(num).getData();
                 // Tapping a letter whose bucket has no users does nothing.
                 if (users.size() != 0) {
-                    mgr.scrollToPositionWithOffset(num, 0);
+                    mgr.scrollToPositionWithOffset(num + 1, 0);// the header row comes first
                 }
             }
         });

@@ -285,13 +285,14 @@ public class GroupDescAct extends QABaseActivity {
                 String.valueOf(id), new RCloudConversationListener() {
                     @Override
                     public void onSuccess(Conversation conversation) {
-                        // A null conversation counts as not pinned. This local hides the field, so
-                        // only the button is updated here.
+                        // A null conversation counts as not pinned. The field follows too, so the
+                        // next tap on ibTop flips the stored state.
                         boolean isTop = false;
                         if (conversation != null) {
                             isTop = conversation.isTop();
                         }
                         ibTop.setSelected(isTop);
+                        GroupDescAct.this.isTop = isTop;
                     }
 
                     @Override

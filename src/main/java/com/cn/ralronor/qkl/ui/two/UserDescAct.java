@@ -259,12 +259,14 @@ public class UserDescAct extends QABaseActivity {
                         String.valueOf(id), new RCloudConversationListener() {
                     @Override
                     public void onSuccess(Conversation conversation) {
-                        // A null conversation counts as not pinned.
+                        // A null conversation counts as not pinned. The field follows too, so the
+                        // next tap on ibTop flips the stored state.
                         boolean isTop = false;
                         if (conversation!=null){
                             isTop = conversation.isTop();
                         }
                         ibTop.setSelected(isTop);
+                        UserDescAct.this.isTop = isTop;
                     }
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {

@@ -10,6 +10,7 @@ import com.cn.qa.base.base.BaseInterface;
 import com.cn.qa.base.bean.DataBean;
 import com.cn.qa.base.mgr.AppMgr;
 import com.cn.qa.base.url.tool.ResultListener;
+import com.cn.qa.base.utils.SharedAccount;
 import com.cn.qa.base.utils.StringUtil;
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.base.QABaseActivity;
@@ -109,6 +110,8 @@ public class UpdatePwdAct extends QABaseActivity{
      * LoginAct.
      */
     private void toLogin(){
+        // with the old password still saved, LoginAct would skip its form
+        SharedAccount.getInstance(this).deletePwd();
         AppMgr.getInstance().finishAllActivity();
         BaseStartAct(LoginAct.class);
     }

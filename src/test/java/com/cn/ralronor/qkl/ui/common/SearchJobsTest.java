@@ -1,0 +1,79 @@
+package com.cn.ralronor.qkl.ui.common;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cn.ralronor.qkl.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.cn.ralronor.qkl.JobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Searching friends, groups and chat records from the chats tab, and opening what was found. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    static void search(Activity act, String keyword) {
+        EditText et = act.findViewById(R.id.etText);
+        et.setText(keyword);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String row(Activity act, int list) {
+        RecyclerView rv = act.findViewById(list);
+        return rv.getChildCount() == 0 ? "" : screenText(rv.getChildAt(0));
+    }
+
+    /** The chat that a tap on the first row of that list opens. */
+    static Uri open(Activity act, int list) {
+        ((RecyclerView) act.findViewById(list)).getChildAt(0).findViewById(R.id.llItem).performClick();
+        return shadowOf(act).getNextStartedActivity().getData();
+    }
+
+    /** J21, J44–J47: an empty keyword only toasts; a keyword finds a friend, a group and a message, each opening its chat. */
+    @Test
+    public void searchAndOpenResults() throws Exception {
+        startServer();
+        JSONObject ann = user("Ann", "13700001301");
+        JSONObject bob = user("Bob", "13700001302");
+        friends(ann, bob);
+        String groupId = group(ann, "Bob的群", bob.getString("id"));
+        call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", ann.getString("id"),
+                "objectName", "RC:TxtMsg", "content", "{\"content\":\"Bob明天见\",\"user\":{\"id\":\""
+                        + bob.getString("id") + "\",\"name\":\"Bob\"}}");
+        Activity main = logIn("13700001301");
+        TextView unread = main.findViewById(R.id.tvNum);
+        await(() -> unread.isShown());
+
+        click(main, R.id.flTopRight);
+        Activity search = next(main);
+        search(search, "");
+        awaitToast("搜索关键字不能为空");
+        search(search, "Bob");
+        await(() -> !row(search, R.id.recyclerViewFriend).isEmpty() && !row(search, R.id.recyclerView).isEmpty());
+        assertEquals("Bob\n", row(search, R.id.recyclerViewFriend));
+        assertEquals("Bob的群\n", row(search, R.id.recyclerViewGroup));
+        assertEquals("Bob\nBob:Bob明天见\n", row(search, R.id.recyclerView));
+
+        Uri friend = open(search, R.id.recyclerViewFriend);
+        assertEquals("/conversation/private", friend.getPath());
+        assertEquals(bob.getString("id"), friend.getQueryParameter("targetId"));
+        Uri group = open(search, R.id.recyclerViewGroup);
+        assertEquals("/conversation/group", group.getPath());
+        assertEquals(groupId, group.getQueryParameter("targetId"));
+        Uri record = open(search, R.id.recyclerView);
+        assertEquals("/conversation/private", record.getPath());
+        assertEquals(bob.getString("id"), record.getQueryParameter("targetId"));
+    }
+}
