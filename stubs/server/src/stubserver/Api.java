@@ -74,6 +74,7 @@ class Api {
     private static final long CODE_TTL = 10 * 60 * 1000L;
     private static final long RED_MAX = 200 * State.COIN;
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    private static final Pattern TOPIC_IMAGE = Pattern.compile("img(\\d+)");
 
     private final State s;
     private final Im im;
@@ -109,12 +110,7 @@ class Api {
         State.Code c = new State.Code();
         c.code = s.randomDigits(6);
         c.time = System.currentTimeMillis();
-        Map<Integer, State.Code> m = s.codes.get(mobile);
-        if (m == null) {
-            m = new HashMap<>();
-            s.codes.put(mobile, m);
-        }
-        m.put(type, c);
+        s.codes.computeIfAbsent(mobile, k -> new HashMap<>()).put(type, c);
         s.lastCode.put(mobile, c.code);
         System.out.println("stubserver: SMS code " + c.code + " to " + mobile + " (type " + type + ")");
     }
@@ -126,6 +122,18 @@ class Api {
         boolean ok = c != null && c.code.equals(code) && System.currentTimeMillis() - c.time < CODE_TTL;
         check(ok, "验证码错误或已过期");
         m.remove(type);
+    }
+
+    /** The length every login password must have. */
+    private static boolean passwordLength(String password) {
+        return password.length() >= 6 && password.length() <= 16;
+    }
+
+    /** The amount typed by the user (parameter "amount") in 1e-8 units; fails unless it is a positive number. */
+    private static long amount(Req r) throws Fail {
+        long amount = State.parseAmount(r.p("amount"));
+        check(amount > 0, "请输入正确的金额");
+        return amount;
     }
 
     private static int num(String v) {
@@ -149,8 +157,7 @@ class Api {
         String fn = part.fileName == null ? "" : part.fileName.toLowerCase();
         String ext = fn.endsWith(".png") ? "png" : fn.endsWith(".gif") ? "gif" : "jpg";
         String path = "upload/" + dir + "/" + name + "." + ext;
-        s.files.put(path, new State.StoredFile(part.bytes, "png".equals(ext) ? "image/png"
-                : "gif".equals(ext) ? "image/gif" : "image/jpeg"));
+        s.files.put(path, new State.StoredFile(part.bytes, "image/" + ("jpg".equals(ext) ? "jpeg" : ext)));
         return path;
     }
 
@@ -250,7 +257,7 @@ class Api {
             String nick = r.p("nick"), mobile = r.p("mobile"), password = r.p("password");
             check(!nick.isEmpty(), "请输入昵称");
             check(MOBILE.matcher(mobile).matches(), "手机号格式不正确");
-            check(password.length() >= 6 && password.length() <= 16, "密码长度为6-16位");
+            check(passwordLength(password), "密码长度为6-16位");
             check(s.userByMobile(mobile) == null, "该手机号已注册");
             useCode(mobile, 1, r.p("code"));
             State.User u = new State.User();
@@ -272,7 +279,7 @@ class Api {
             String mobile = r.p("mobile"), password = r.p("password");
             State.User u = s.userByMobile(mobile);
             check(u != null, "该手机号未注册");
-            check(password.length() >= 6 && password.length() <= 16, "密码长度为6-16位");
+            check(passwordLength(password), "密码长度为6-16位");
             useCode(mobile, 2, r.p("code"));
             u.password = password;
             return ok("密码重置成功，请登录");
@@ -301,7 +308,7 @@ class Api {
             String newPwd = r.p("newPwd");
             check(u.mobile.equals(r.p("mobile")), "手机号与当前账号不符");
             check(u.password.equals(r.p("oldPwd")), "原密码错误");
-            check(newPwd.length() >= 6 && newPwd.length() <= 16, "新密码长度为6-16位");
+            check(passwordLength(newPwd), "新密码长度为6-16位");
             u.password = newPwd;
             return ok("密码修改成功");
         });
@@ -386,6 +393,17 @@ class Api {
         return d.length() == 13 && d.startsWith("86") ? d.substring(2) : d;
     }
 
+    /** u's friends whose nick, u's remark for them or mobile contains kw, in the order they became friends. */
+    private List<State.User> friendsMatching(State.User u, String kw) {
+        List<State.User> out = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : s.friendsOf(u.id).entrySet()) {
+            State.User f = s.users.get(e.getKey());
+            String remark = e.getValue() == null ? "" : e.getValue();
+            if (f.nick.contains(kw) || remark.contains(kw) || f.mobile.contains(kw)) out.add(f);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- profile
 
     private void profile() {
@@ -404,16 +422,13 @@ class Api {
             State.User u = me(r);
             String kw = r.p("keyword");
             List<Map<String, Object>> fUsers = new ArrayList<>();
-            for (Map.Entry<Integer, String> e : s.friendsOf(u.id).entrySet()) {
-                State.User f = s.users.get(e.getKey());
-                String remark = e.getValue() == null ? "" : e.getValue();
-                if (f.nick.contains(kw) || remark.contains(kw) || f.mobile.contains(kw)) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("userId", f.id);
-                    m.put("nick", remark.isEmpty() ? f.nick : remark);
-                    m.put("head", f.head);
-                    fUsers.add(m);
-                }
+            for (State.User f : friendsMatching(u, kw)) {
+                String remark = s.friendsOf(u.id).get(f.id);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userId", f.id);
+                m.put("nick", remark == null || remark.isEmpty() ? f.nick : remark);
+                m.put("head", f.head);
+                fUsers.add(m);
             }
             List<Map<String, Object>> gUsers = new ArrayList<>();
             for (State.Group g : s.groups.values()) {
@@ -443,7 +458,6 @@ class Api {
             State.Feedback f = new State.Feedback();
             f.userId = u.id;
             f.content = r.p("content");
-            f.time = System.currentTimeMillis();
             s.feedbacks.add(f);
             return ok("感谢您的反馈");
         });
@@ -460,13 +474,8 @@ class Api {
     private void fans() {
         handlers.put("fans/list", r -> {
             State.User u = me(r);
-            String kw = r.p("keyword");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<Integer, String> e : s.friendsOf(u.id).entrySet()) {
-                State.User f = s.users.get(e.getKey());
-                String remark = e.getValue() == null ? "" : e.getValue();
-                if (f.nick.contains(kw) || remark.contains(kw) || f.mobile.contains(kw)) list.add(userBean(u, f.id));
-            }
+            for (State.User f : friendsMatching(u, r.p("keyword"))) list.add(userBean(u, f.id));
             return ok("", list);
         });
         handlers.put("fans/add", r -> addFriend(me(r), s.userByMobile(r.p("mobile")), r.p("content")));
@@ -535,14 +544,19 @@ class Api {
             State.User u = me(r);
             int to = num(r.p("getIds"));
             check(s.users.containsKey(to) || s.robots.containsKey(to), "用户不存在");
-            State.History h = new State.History();
-            h.from = u.id;
-            h.toUser = to;
-            h.message = r.p("message");
-            h.time = System.currentTimeMillis();
-            s.histories.add(h);
+            addHistory(u.id, to, 0, r.p("message"));
             return ok("");
         });
+    }
+
+    /** A chat text the app saved (fans/history, group/history). */
+    private void addHistory(int from, int toUser, int toGroup, String message) {
+        State.History h = new State.History();
+        h.from = from;
+        h.toUser = toUser;
+        h.toGroup = toGroup;
+        h.message = message;
+        s.histories.add(h);
     }
 
     private State.FriendReq request(int id) {
@@ -633,7 +647,6 @@ class Api {
             g.owner = u.id;
             g.name = r.p("name");
             g.image = store("group", g.id + "_" + System.currentTimeMillis(), image);
-            g.time = System.currentTimeMillis();
             g.members.add(u.id);
             for (int id : ids(r.p("ids"))) {
                 if (s.users.containsKey(id)) g.members.add(id);
@@ -706,12 +719,7 @@ class Api {
         handlers.put("group/history", r -> {
             State.User u = me(r);
             State.Group g = memberGroup(r, u);
-            State.History h = new State.History();
-            h.from = u.id;
-            h.toGroup = g.id;
-            h.message = r.p("message");
-            h.time = System.currentTimeMillis();
-            s.histories.add(h);
+            addHistory(u.id, 0, g.id, r.p("message"));
             return ok("");
         });
     }
@@ -841,11 +849,7 @@ class Api {
         handlers.put("topic/collect", r -> {
             State.User u = me(r);
             State.Topic t = topicOf(r);
-            LinkedHashMap<Integer, Long> mine = s.collects.get(u.id);
-            if (mine == null) {
-                mine = new LinkedHashMap<>();
-                s.collects.put(u.id, mine);
-            }
+            LinkedHashMap<Integer, Long> mine = s.collects.computeIfAbsent(u.id, k -> new LinkedHashMap<>());
             if (mine.remove(t.id) != null) return ok("已取消收藏");
             mine.put(t.id, System.currentTimeMillis());
             return ok("收藏成功");
@@ -854,7 +858,7 @@ class Api {
             State.User u = me(r);
             TreeMap<Integer, Req.Part> parts = new TreeMap<>();
             for (Map.Entry<String, Req.Part> e : r.files.entrySet()) {
-                Matcher m = Pattern.compile("img(\\d+)").matcher(e.getKey());
+                Matcher m = TOPIC_IMAGE.matcher(e.getKey());
                 if (m.matches() && e.getValue().bytes.length > 0) parts.put(Integer.parseInt(m.group(1)), e.getValue());
             }
             check(parts.size() <= 9, "最多上传9张图片");
@@ -954,12 +958,16 @@ class Api {
         return m;
     }
 
+    private static boolean hasClaimed(State.Red red, int userId) {
+        for (State.Claim c : red.claims) {
+            if (c.userId == userId) return true;
+        }
+        return false;
+    }
+
     /** Claims the next share for u when one is left and u has none yet; true when claimed. */
     private boolean claimShare(State.Red red, State.User u) {
-        if (red.shares.isEmpty()) return false;
-        for (State.Claim c : red.claims) {
-            if (c.userId == u.id) return false;
-        }
+        if (red.shares.isEmpty() || hasClaimed(red, u.id)) return false;
         State.Claim c = new State.Claim();
         c.userId = u.id;
         c.money = red.shares.remove(0);
@@ -980,8 +988,14 @@ class Api {
         red.group = group;
         red.name = name.isEmpty() ? "恭喜发财，大吉大利" : name;
         red.total = total;
-        red.time = System.currentTimeMillis();
         return red;
+    }
+
+    /** A red envelope's amount: positive and at most RED_MAX. */
+    private static long redAmount(Req r) throws Fail {
+        long amount = amount(r);
+        check(amount <= RED_MAX, "单个红包金额不可超过200BTF");
+        return amount;
     }
 
     private Map<String, Object> redId(State.Red red) {
@@ -1016,9 +1030,7 @@ class Api {
             State.User to = s.users.get(num(r.p("toUserId")));
             check(to != null, "用户不存在");
             check(to.id != u.id, "不能给自己发红包");
-            long amount = State.parseAmount(r.p("amount"));
-            check(amount > 0, "请输入正确的金额");
-            check(amount <= RED_MAX, "单个红包金额不可超过200BTF");
+            long amount = redAmount(r);
             pay(u, r.p("payPwd"), amount);
             State.Red red = newRed(u, r.p("name"), amount, false);
             red.toUserId = to.id;
@@ -1045,9 +1057,7 @@ class Api {
             check(count >= 1, "请输入红包个数");
             check(count <= g.members.size(), "红包个数不能超过群成员数");
             boolean lucky = r.i("mode", 0) == 1;
-            long amount = State.parseAmount(r.p("amount"));
-            check(amount > 0, "请输入正确的金额");
-            check(amount <= RED_MAX, "单个红包金额不可超过200BTF");
+            long amount = redAmount(r);
             check(!lucky || amount >= count, "单个红包金额不能少于0.00000001BTF");
             long total = lucky ? amount : amount * count;
             pay(u, r.p("payPwd"), total);
@@ -1066,9 +1076,7 @@ class Api {
             check(red != null && red.group, "红包不存在");
             State.Group g = s.groups.get(red.groupId);
             boolean member = g != null && g.members.contains(u.id);
-            boolean claimed = false;
-            for (State.Claim c : red.claims) claimed |= c.userId == u.id;
-            check(member || claimed || u.id == red.sender, "无权查看该红包");
+            check(member || hasClaimed(red, u.id) || u.id == red.sender, "无权查看该红包");
             boolean got = member && claimShare(red, u);
             Map<String, Object> m = redHead(red);
             m.put("num", red.num);
@@ -1084,8 +1092,7 @@ class Api {
             State.User to = s.users.get(num(r.p("toUserId")));
             check(to != null, "用户不存在");
             check(to.id != u.id, "不能给自己转账");
-            long amount = State.parseAmount(r.p("amount"));
-            check(amount > 0, "请输入正确的金额");
+            long amount = amount(r);
             useCode(u.mobile, 3, r.p("code"));
             pay(u, r.p("payPwd"), amount);
             u.btf -= amount;
@@ -1093,13 +1100,11 @@ class Api {
             s.addRecord(u.id, MSG_TRANSFER_OUT, 0, "转账给" + to.nick, amount);
             s.addRecord(to.id, MSG_TRANSFER_IN, 1, "收到" + u.nick + "的转账", amount);
             State.Transfer t = new State.Transfer();
-            t.id = s.newId();
             t.from = u.id;
             t.to = to.id;
             t.amount = amount;
             t.remark = r.p("remark");
             t.time = System.currentTimeMillis();
-            s.transfers.add(t);
             im.transferred(t);
             return ok("转账成功");
         });
@@ -1145,8 +1150,7 @@ class Api {
             State.User u = byMobile(r);
             String coin = r.p("coin").toUpperCase();
             check(coin.equals("BTF") || coin.equals("SCY"), "币种只能是BTF或SCY");
-            long amount = State.parseAmount(r.p("amount"));
-            check(amount > 0, "请输入正确的金额");
+            long amount = amount(r);
             if (coin.equals("BTF")) u.btf += amount;
             else u.scy += amount;
             s.addRecord(u.id, coin.equals("BTF") ? MSG_DEPOSIT_BTF : MSG_DEPOSIT_SCY, 1, "充值" + coin, amount);

@@ -101,12 +101,7 @@ class Im {
     }
 
     private List<Map<String, Object>> box(int uid) {
-        List<Map<String, Object>> b = s.mailbox.get(uid);
-        if (b == null) {
-            b = new ArrayList<>();
-            s.mailbox.put(uid, b);
-        }
-        return b;
+        return s.mailbox.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     /** Only real users fetch; messages to robots or the system sender are kept nowhere. */

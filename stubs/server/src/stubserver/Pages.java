@@ -105,8 +105,7 @@ class Pages {
             m.put("content", o.get("content").getAsString());
             m.put("created_at", created);
             String d = day.format(new Date(created * 1000L));
-            if (!days.containsKey(d)) days.put(d, new ArrayList<Map<String, Object>>());
-            days.get(d).add(m);
+            days.computeIfAbsent(d, k -> new ArrayList<>()).add(m);
             if (count == 0) top = id;
             bottom = id;
             count++;

@@ -64,7 +64,6 @@ class State {
         int id, owner;
         String name, image, notice = "";
         final LinkedHashSet<Integer> members = new LinkedHashSet<>();
-        long time;
     }
 
     static class Topic {
@@ -96,13 +95,13 @@ class State {
         int id, sender, toUserId, groupId, num, mode;
         boolean group;
         String name;
-        long total, time;
+        long total;
         final List<Long> shares = new ArrayList<>(); // shares not yet claimed
         final List<Claim> claims = new ArrayList<>();
     }
 
     static class Transfer {
-        int id, from, to;
+        int from, to;
         long amount, time;
         String remark;
     }
@@ -110,13 +109,11 @@ class State {
     static class History {
         int from, toUser, toGroup;
         String message;
-        long time;
     }
 
     static class Feedback {
         int userId;
         String content;
-        long time;
     }
 
     static class StoredFile {
@@ -151,7 +148,6 @@ class State {
     final Map<Integer, LinkedHashMap<Integer, Long>> collects = new HashMap<>();
     final List<Record> records = new ArrayList<>();
     final Map<Integer, Red> reds = new LinkedHashMap<>();
-    final List<Transfer> transfers = new ArrayList<>();
     final List<History> histories = new ArrayList<>();
     final List<Feedback> feedbacks = new ArrayList<>();
     final Map<String, StoredFile> files = new HashMap<>();
@@ -188,7 +184,6 @@ class State {
         collects.clear();
         records.clear();
         reds.clear();
-        transfers.clear();
         histories.clear();
         feedbacks.clear();
         files.clear();
@@ -266,12 +261,7 @@ class State {
     }
 
     Map<Integer, String> friendsOf(int id) {
-        Map<Integer, String> m = friends.get(id);
-        if (m == null) {
-            m = new LinkedHashMap<>();
-            friends.put(id, m);
-        }
-        return m;
+        return friends.computeIfAbsent(id, k -> new LinkedHashMap<>());
     }
 
     void addRecord(int userId, int msgType, int type, String message, long amount) {

@@ -109,17 +109,15 @@ public class StubServer {
                 out = route(r);
             }
             if (out == null) {
-                write(ex, 404, "application/json; charset=utf-8",
-                        gson.toJson(Api.reply(0, "接口不存在", null)).getBytes(StandardCharsets.UTF_8));
+                writeJson(ex, 404, Api.reply(0, "接口不存在", null));
             } else if (out instanceof Api.Raw) {
                 write(ex, 200, ((Api.Raw) out).type, ((Api.Raw) out).bytes);
             } else {
-                write(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+                writeJson(ex, 200, out);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            write(ex, 200, "application/json; charset=utf-8",
-                    gson.toJson(Api.reply(0, "服务器错误", null)).getBytes(StandardCharsets.UTF_8));
+            writeJson(ex, 200, Api.reply(0, "服务器错误", null));
         } finally {
             ex.close();
         }
@@ -140,6 +138,10 @@ public class StubServer {
         if (path.equals("news/topic/list")) return Pages.topicList(state, r);
         if (path.equals("news/live/list")) return Pages.liveList(state, r);
         return Pages.file(state, path);
+    }
+
+    private void writeJson(HttpExchange ex, int status, Object body) throws IOException {
+        write(ex, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void write(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -257,50 +257,58 @@ public class RongIM {
         return message;
     }
 
+    /** Told on the main thread when a send ends; error is null when the message was sent. */
+    private interface SendDone {
+        void done(Message message, RongIMClient.ErrorCode error);
+    }
+
+    /**
+     * Sends through the send listener, which hears the end before done; the message is in the chat at
+     * once. Null when the listener stopped the send.
+     */
+    private Message send(Message message, final SendDone done) {
+        final Message m = prepare(message);
+        if (m == null) return null;
+        RongIMClient.getInstance().sendMessage(m, new RongIMClient.ResultCallback<Message>() {
+            @Override
+            public void onSuccess(Message message) {
+                sent(m, null);
+                done.done(m, null);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                sent(m, SentMessageErrorCode.UNKNOWN);
+                done.done(m, errorCode);
+            }
+        });
+        return m;
+    }
+
     private void sent(Message message, SentMessageErrorCode error) {
         OnSendMessageListener l = sendMessageListener;
         if (l != null) l.onSent(message, error);
         notifyChanged();
     }
 
-    /** Sends through the send listener; the message is in the chat at once. */
     public void sendMessage(Message message, final RongIMClient.ResultCallback<Message> callback) {
-        final Message m = prepare(message);
-        if (m == null) return;
-        RongIMClient.getInstance().sendMessage(m, new RongIMClient.ResultCallback<Message>() {
-            @Override
-            public void onSuccess(Message message) {
-                sent(m, null);
-                if (callback != null) callback.onSuccess(m);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                sent(m, SentMessageErrorCode.UNKNOWN);
-                if (callback != null) callback.onError(errorCode);
-            }
+        Message m = send(message, (sent, error) -> {
+            if (callback == null) return;
+            if (error == null) callback.onSuccess(sent);
+            else callback.onError(error);
         });
-        notifyChanged();
+        if (m != null) notifyChanged();
     }
 
     /** The picture travels as its thumbnail (see ImageMessage); push content and data are not used. */
     public void sendImageMessage(ConversationType type, String targetId, MessageContent content, String pushContent,
                                  String pushData, final RongIMClient.SendImageMessageCallback callback) {
-        final Message m = prepare(Message.obtain(targetId, type, content));
-        if (m == null) return;
-        RongIMClient.getInstance().sendMessage(m, new RongIMClient.ResultCallback<Message>() {
-            @Override
-            public void onSuccess(Message message) {
-                sent(m, null);
-                if (callback != null) callback.onSuccess(m);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                sent(m, SentMessageErrorCode.UNKNOWN);
-                if (callback != null) callback.onError(m, errorCode);
-            }
+        Message m = send(Message.obtain(targetId, type, content), (sent, error) -> {
+            if (callback == null) return;
+            if (error == null) callback.onSuccess(sent);
+            else callback.onError(sent, error);
         });
+        if (m == null) return;
         if (callback != null) callback.onAttached(m);
         notifyChanged();
     }

@@ -224,29 +224,28 @@ public class ConversationFragment extends Fragment {
             boolean showPortrait = provider == null || provider.getClass().getAnnotation(ProviderTag.class).showPortrait();
             final UserInfo user = sender(m);
             String name = user.getName() == null || user.getName().isEmpty() ? "" : user.getName().substring(0, 1);
+            View.OnClickListener portraitClick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RongIM.ConversationBehaviorListener l = RongIM.getInstance().getConversationBehaviorListener();
+                    if (l != null) l.onUserPortraitClick(context, type, user);
+                }
+            };
+            View.OnLongClickListener portraitLongClick = new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    RongIM.ConversationBehaviorListener l = RongIM.getInstance().getConversationBehaviorListener();
+                    return l != null && l.onUserPortraitLongClick(context, type, user);
+                }
+            };
             for (TextView p : new TextView[]{r.portraitLeft, r.portraitRight}) {
                 p.setText(name);
-                p.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        RongIM.ConversationBehaviorListener l = RongIM.getInstance().getConversationBehaviorListener();
-                        if (l != null) l.onUserPortraitClick(context, type, user);
-                    }
-                });
-                p.setOnLongClickListener(new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        RongIM.ConversationBehaviorListener l = RongIM.getInstance().getConversationBehaviorListener();
-                        return l != null && l.onUserPortraitLongClick(context, type, user);
-                    }
-                });
+                p.setOnClickListener(portraitClick);
+                p.setOnLongClickListener(portraitLongClick);
             }
-            r.portraitLeft.setVisibility(showPortrait && !send ? View.VISIBLE : View.INVISIBLE);
-            r.portraitRight.setVisibility(showPortrait && send ? View.VISIBLE : View.INVISIBLE);
-            if (!showPortrait) {
-                r.portraitLeft.setVisibility(View.GONE);
-                r.portraitRight.setVisibility(View.GONE);
-            }
+            int hidden = showPortrait ? View.INVISIBLE : View.GONE;
+            r.portraitLeft.setVisibility(showPortrait && !send ? View.VISIBLE : hidden);
+            r.portraitRight.setVisibility(showPortrait && send ? View.VISIBLE : hidden);
             r.status.setVisibility(send && m.getSentStatus() == Message.SentStatus.FAILED ? View.VISIBLE : View.GONE);
 
             if (provider != null) {

@@ -148,15 +148,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as if the header had been pulled and released; false when busy. */
-    public boolean autoRefresh() {
-        if (!isIdle()) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
     public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
     }
