@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cn.qa.base.mgr.AppMgr;
 import com.cn.qa.base.tool.eventbus.Event;
 import com.cn.qa.base.url.tool.HttpTool;
+import com.cn.qa.base.utils.PermissionUtils;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,14 +133,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseInter
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// An interrupted request comes back with no results and counts as a refusal.
-		boolean agree = grantResults.length > 0;
-		for (int result : grantResults) {
-			if (result != PackageManager.PERMISSION_GRANTED) {
-				agree = false;
-			}
-		}
-		onPermissionsResult(requestCode, agree);
+		onPermissionsResult(requestCode, PermissionUtils.allGranted(grantResults));
 	}
 
 	protected void hideKeyboard(IBinder token) {

@@ -32,11 +32,7 @@ public class DataCleanManager {
 			File[] children = dir.listFiles();
 			if (children != null) {
 				for (File child : children) {
-					if (child.isDirectory()) {
-						FileUtil.deleteDirectory(child);
-					} else {
-						child.delete();
-					}
+					FileUtil.deleteDirectory(child);
 				}
 			}
 		}

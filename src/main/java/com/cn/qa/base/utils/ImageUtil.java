@@ -17,19 +17,7 @@ public class ImageUtil {
 	 * @return the copy's path, or null when the image cannot be read or written
 	 */
 	public static String decodeBitmapFromResource(String srcPath, String outDir, String outFileName, int reqWidth, int reqHeight) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			return null;
-		}
-		int sample = 1;
-		while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+		Bitmap bitmap = decodeSampled(srcPath, reqWidth, reqHeight);
 		if (bitmap == null) {
 			return null;
 		}
@@ -44,6 +32,26 @@ public class ImageUtil {
 			bitmap.recycle();
 		}
 		return out.getAbsolutePath();
+	}
+
+	/**
+	 * The image at srcPath decoded at the largest power-of-two step that stays at least
+	 * reqWidth x reqHeight; null when it cannot be read.
+	 */
+	public static Bitmap decodeSampled(String srcPath, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return null;
+		}
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(srcPath, options);
 	}
 
 	private static File freeFile(File dir, String name) {

@@ -1,13 +1,15 @@
 package com.cn.qa.base.utils;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the permission list that BaseActivity.isPermission checks.
+ * Builds the permission list that BaseActivity.isPermission checks, and reads the answer to a
+ * permission request.
  */
 public class PermissionUtils {
 
@@ -30,5 +32,18 @@ public class PermissionUtils {
 			list.add("android.permission.READ_MEDIA_IMAGES");
 		}
 		return list.toArray(new String[0]);
+	}
+
+	/**
+	 * True when every permission asked for was granted. An interrupted request comes back with no
+	 * results and counts as a refusal.
+	 */
+	public static boolean allGranted(int[] grantResults) {
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return grantResults.length > 0;
 	}
 }

@@ -6,11 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +37,6 @@ import okhttp3.Response;
  */
 public class CheckVersionUtil {
 
-	private static final String AUTHORITY = "com.cn.ralronor.qkl.fileprovider";
 	private static final String APK_TYPE = "application/vnd.android.package-archive";
 	private static final OkHttpClient client = new OkHttpClient();
 
@@ -213,10 +209,8 @@ public class CheckVersionUtil {
 			button.setEnabled(true);
 			button.setText("立即更新");
 		}
-		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(context, AUTHORITY, file) : Uri.fromFile(file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, APK_TYPE);
+		intent.setDataAndType(IntentUtil.fileUri(context, file), APK_TYPE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);

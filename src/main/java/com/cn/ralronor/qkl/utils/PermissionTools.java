@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
+import com.cn.qa.base.utils.PermissionUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,15 +97,9 @@ public class PermissionTools {
 			if (requestCode != REQUEST_CODE) {
 				return;
 			}
-			boolean granted = grantResults.length > 0;
-			for (int result : grantResults) {
-				if (result != PackageManager.PERMISSION_GRANTED) {
-					granted = false;
-				}
-			}
 			remove();
 			if (callBack != null) {
-				if (granted) {
+				if (PermissionUtils.allGranted(grantResults)) {
 					callBack.onSuccess();
 				} else {
 					callBack.onCancel();

@@ -9,12 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+
+import com.cn.qa.base.utils.PermissionUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +24,6 @@ import java.io.IOException;
  */
 public class PhotoUtil {
 
-	private static final String AUTHORITY = "com.cn.ralronor.qkl.fileprovider";
 	private static final String PHOTO_FILE = "camera_photo.jpg";
 	private static final int REQUEST_CAMERA = 0x5055;
 	private static final int REQUEST_PERMISSION = 0x5056;
@@ -61,13 +59,7 @@ public class PhotoUtil {
 		if (requestCode != REQUEST_PERMISSION) {
 			return;
 		}
-		boolean granted = grantResults.length > 0;
-		for (int result : grantResults) {
-			if (result != PackageManager.PERMISSION_GRANTED) {
-				granted = false;
-			}
-		}
-		if (granted) {
+		if (PermissionUtils.allGranted(grantResults)) {
 			openCamera();
 			if (callBack != null) {
 				callBack.onSuccess();
@@ -95,12 +87,9 @@ public class PhotoUtil {
 	}
 
 	private void openCamera() {
-		File file = photoFile();
-		// The file's place does not depend on this instance, so a recreated activity finds it.
-		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(activity, AUTHORITY, file) : Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// The file's place does not depend on this instance, so a recreated activity finds it.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.fileUri(activity, photoFile()));
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (front) {
 			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);

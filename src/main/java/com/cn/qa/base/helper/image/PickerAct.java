@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.qa.base.R;
+import com.cn.qa.base.utils.ImageUtil;
 import com.cn.qa.base.utils.glide.GlideUtil;
 
 import java.io.File;
@@ -281,23 +281,11 @@ public class PickerAct extends Activity implements PickerAction, PhotoLoadListen
      * src 与 out 可为同一文件（先解码再写）。
      */
     private static boolean cropSquare(String src, File out) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src, options);
-        int side = Math.min(options.outWidth, options.outHeight);
-        if (side <= 0) {
-            return false;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (side / (options.inSampleSize * 2) >= AVATAR_SIZE) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+        Bitmap bitmap = ImageUtil.decodeSampled(src, AVATAR_SIZE, AVATAR_SIZE);
         if (bitmap == null) {
             return false;
         }
-        side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
         if (side > AVATAR_SIZE) {
             square = Bitmap.createScaledBitmap(square, AVATAR_SIZE, AVATAR_SIZE, true);

@@ -183,9 +183,7 @@ public class MobileContactAct extends QABaseActivity {
             if (num < 0) {
                 num = Constants.heads.length - 1;
             }
-            if (list.size() > num) {
-                list.get(num).getData().add(contact);
-            }
+            list.get(num).getData().add(contact);
         }
         adapter.notifyDataSetChanged();
     }

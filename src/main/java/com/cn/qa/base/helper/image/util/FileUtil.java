@@ -16,7 +16,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * Deletes dir with everything in it.
+	 * Deletes dir with everything in it; a plain file is just deleted.
 	 */
 	public static boolean deleteDirectory(File dir) {
 		if (dir == null || !dir.exists()) {
@@ -25,11 +25,7 @@ public class FileUtil {
 		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				if (child.isDirectory()) {
-					deleteDirectory(child);
-				} else {
-					child.delete();
-				}
+				deleteDirectory(child);
 			}
 		}
 		return dir.delete();
