@@ -189,7 +189,7 @@ public class RongIM {
         if (userInfo != null) userCache.put(userInfo.getUserId(), userInfo);
     }
 
-    /** Sent text and image messages carry the current user's info (TextMessage.getUserInfo()). */
+    /** Sent text and image messages carry the current user's info (TextMessage.getUserInfo()); received ones fill the cache. */
     public void setMessageAttachedUserInfo(boolean attached) {
         messageAttachedUserInfo = attached;
     }
@@ -467,6 +467,9 @@ public class RongIM {
     }
 
     private void onReceived(Message message) {
+        // with attached user info on, the sender's info that the message carries is cached (as refreshUserInfoCache)
+        UserInfo sender = message.getContent() == null ? null : message.getContent().getUserInfo();
+        if (messageAttachedUserInfo && sender != null) userCache.put(sender.getUserId(), sender);
         notifyChanged();
         // still unread once the screens have seen it (no open chat read it), and not muted: notify
         RongIMClient client = RongIMClient.getInstance();

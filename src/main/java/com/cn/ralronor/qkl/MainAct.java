@@ -87,6 +87,7 @@ public class MainAct extends QABaseActivity {
     private ThreeFgm three;
     private FourFgm four;
     private ReciprocalUtil reciprocalUtil;
+    private ReciprocalUtil connectCycle;
 
     @Override
     protected int layoutId() {
@@ -110,11 +111,11 @@ public class MainAct extends QABaseActivity {
 
     /**
      * Every 60000 the IM connection is tried again with the saved token. Results are only logged,
-     * and a round is skipped when there is no user or the token is empty.
+     * and a round is skipped when there is no user or the token is empty. onDestroy stops it.
      */
     private void cycleConnect() {
-        ReciprocalUtil reciprocalUtil = new ReciprocalUtil();
-        reciprocalUtil.cycle(60000, new OnCycleCallBack() {
+        connectCycle = new ReciprocalUtil();
+        connectCycle.cycle(60000, new OnCycleCallBack() {
             @Override
             public void onStart() {
 
@@ -216,6 +217,9 @@ public class MainAct extends QABaseActivity {
         super.onDestroy();
         if (reciprocalUtil != null) {
             reciprocalUtil.closeAll();
+        }
+        if (connectCycle != null) {
+            connectCycle.closeAll();
         }
     }
 

@@ -163,8 +163,19 @@ public final class JobSupport {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The controllers of the screens opened by start() and next(), so a finished one can be destroyed. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.WeakHashMap<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The system takes away a finished screen: it is paused, stopped and destroyed. */
+    public static void destroy(Activity act) {
+        opened.get(act).pause().stop().destroy();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {
@@ -175,7 +186,7 @@ public final class JobSupport {
     public static Activity next(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(classOf(started[0]), started[0]).setup().get();
+        return start(classOf(started[0]), started[0]);
     }
 
     @SuppressWarnings("unchecked")

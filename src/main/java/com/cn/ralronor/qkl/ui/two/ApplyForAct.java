@@ -227,10 +227,11 @@ public class ApplyForAct extends QABaseActivity {
                 if (delBean != null) {
                     showToast(delBean.getDesc());
                     if (delBean.getCode() == 1) {
-                        // Removes the row at the last clicked position and notifies only that
-                        // single removal.
+                        // Removes the row at the last clicked position; the rows below are bound
+                        // again so their listeners hold their new positions.
                         list.remove(selectPosition);
                         adapter.notifyItemRemoved(selectPosition);
+                        adapter.notifyItemRangeChanged(selectPosition, list.size() - selectPosition);
                     }
                 } else {
                     showToast("服务器异常");

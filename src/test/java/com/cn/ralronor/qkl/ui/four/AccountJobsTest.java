@@ -2,6 +2,7 @@ package com.cn.ralronor.qkl.ui.four;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.bean.save.UserObj;
@@ -15,11 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 帐号设置: the cache, a new login password, logging out; and being logged out by a login elsewhere. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,13 @@ public class AccountJobsTest {
         assertFalse(told.isShowing());
         assertTrue(main.isFinishing());
         assertLoginForm(main, "13800000033");
+        // with the main screen gone, nothing reconnects with the old token and is told again
+        destroy(main);
+        for (int i = 0; i < 24; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog("您的账号在别处登录"));
     }
 }

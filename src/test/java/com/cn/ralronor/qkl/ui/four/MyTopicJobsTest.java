@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.ralronor.qkl.R;
@@ -50,7 +51,7 @@ public class MyTopicJobsTest {
         assertEquals(11, topics(ann).length());
     }
 
-    /** A topic's detail: Bob's comment, Ann's comment and reply, like, favourite, its picture; then deleted. */
+    /** A square picture cell; a topic's detail: Bob's comment, Ann's comment and reply, like, favourite, its picture; then deleted. */
     @Test
     public void topicDetailCommentLikeCollectAndDelete() throws Exception {
         startServer();
@@ -63,6 +64,10 @@ public class MyTopicJobsTest {
         MyTopicAct mine = start(MyTopicAct.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
         awaitRows(list, 1);
+        // the square cell was given the whole picture, square, not a tall strip of it
+        ImageView cell = (ImageView) row(list, 0, R.id.ivImage);
+        await(() -> icon(cell) != R.mipmap.bb62);
+        assertEquals(cell.getDrawable().getIntrinsicWidth(), cell.getDrawable().getIntrinsicHeight());
         row(list, 0, R.id.llItem).performClick();
         Activity detail = next(mine);
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recyclerViewComment);

@@ -33,25 +33,31 @@ public class ConversationListTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** Private and group rows with their last message and unread count; a pull rebuilds the list; a tap opens the chat. */
+    /** A text message whose content carries its sender's info, as the app sends it (attached user info on). */
+    private static void say(JSONObject from, String type, String targetId, String text) throws Exception {
+        call("im/send", "token", from.getString("ryToken"), "type", type, "targetId", targetId, "objectName", "RC:TxtMsg",
+                "content", new JSONObject().put("content", text).put("user", new JSONObject()
+                        .put("id", from.getString("id")).put("name", from.getString("nick"))).toString());
+    }
+
+    /** Private and group rows with their last message (a member who is no friend by name) and unread count; a pull rebuilds the list; a tap opens the chat. */
     @Test
     public void listShowsChatsRefreshesAndOpens() throws Exception {
         startServer();
-        JSONObject ann = user("Ann", "13700000901"), bob = user("Bob", "13700000902");
+        JSONObject ann = user("Ann", "13700000901"), bob = user("Bob", "13700000902"), cat = user("Cat", "13700000903");
         friends(ann, bob);
-        String gid = group(bob, "茶友群", ann.getString("id"));
+        String gid = group(bob, "茶友群", ann.getString("id"), cat.getString("id"));
         Activity main = logIn("13700000901");
         View flContent = main.findViewById(R.id.flContent);
         call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", ann.getString("id"),
                 "objectName", "RC:TxtMsg", "content", "{\"content\":\"晚上好\"}");
         call("im/send", "token", bob.getString("ryToken"), "type", "GROUP", "targetId", gid,
                 "objectName", "RC:TxtMsg", "content", "{\"content\":\"大家好\"}");
-        call("im/send", "token", bob.getString("ryToken"), "type", "GROUP", "targetId", gid,
-                "objectName", "RC:TxtMsg", "content", "{\"content\":\"喝茶\"}");
-        await(() -> find(flContent, TextView.class, "Bob: 喝茶") != null);
+        say(cat, "GROUP", gid, "喝茶");
+        await(() -> find(flContent, TextView.class, "Cat: 喝茶") != null);
         ListView list = find(flContent, ListView.class, null);
-        String group = screenText(rowOf(list, "Bob: 喝茶"));
-        assertTrue(group, group.contains("茶友群\n") && group.endsWith("Bob: 喝茶\n2\n"));
+        String group = screenText(rowOf(list, "Cat: 喝茶"));
+        assertTrue(group, group.contains("茶友群\n") && group.endsWith("Cat: 喝茶\n2\n"));
 
         pull(main.findViewById(R.id.refreshLayout));
         await(() -> find(flContent, ListView.class, null) != list && find(flContent, TextView.class, "晚上好") != null);
@@ -88,18 +94,17 @@ public class ConversationListTest {
         await(() -> find(sub.getWindow().getDecorView(), TextView.class, "系统维护通知") != null);
     }
 
-    /** A message for a user who is not in that chat shows a notification; tapping it opens the chat. */
+    /** A message waiting at log-in, for a user who is not in that chat, is notified under its sender's name (no friend yet); tapping it opens the chat. */
     @Test
     public void notificationTapOpensTheChat() throws Exception {
         startServer();
         JSONObject ann = user("Ann", "13700000921"), bob = user("Bob", "13700000922");
-        friends(ann, bob);
+        say(bob, "PRIVATE", ann.getString("id"), "在吗");
         Activity main = logIn("13700000921");
-        call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", ann.getString("id"),
-                "objectName", "RC:TxtMsg", "content", "{\"content\":\"在吗\"}");
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Bob", shadowOf(n).getContentTitle().toString());
         assertEquals("在吗", shadowOf(n).getContentText().toString());
 
         n.contentIntent.send();

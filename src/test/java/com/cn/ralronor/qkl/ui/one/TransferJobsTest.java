@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class TransferJobsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void transferToFriendShowsInChatAndOpensDetails() throws Exception {
         JSONObject bob = annAndBob()[1];
         Activity chat = chat(logIn(ANN), false, bob.getString("id"), "Bob");
@@ -36,7 +38,10 @@ public class TransferJobsTest {
         TextView code = confirm.findViewById(R.id.tv_code);
         code.performClick();
         await(() -> code.getText().toString().endsWith("秒后重新获取"));
-        ((EditText) confirm.findViewById(R.id.edit_code)).setText(smsCode(ANN));
+        EditText field = confirm.findViewById(R.id.edit_code);
+        assertTrue("the whole hint shows beside the countdown", field.getWidth() - field.getTotalPaddingLeft()
+                - field.getTotalPaddingRight() >= field.getPaint().measureText(field.getHint().toString()));
+        field.setText(smsCode(ANN));
         ((EditText) confirm.findViewById(R.id.edit_psw)).setText(PASSWORD);
         confirm.findViewById(R.id.tv_ok).performClick();
         awaitToast("转账成功");

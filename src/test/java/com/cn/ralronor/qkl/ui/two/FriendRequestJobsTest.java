@@ -108,20 +108,29 @@ public class FriendRequestJobsTest {
         assertTrue(text, text.contains("Eve\nhi\n已接受\nDan\nhi\n已添加\nCat\nCat问Ann\n接受\nBob\nAnn问Bob\n已请求\n"));
     }
 
-    /** J52: a long press on a request and a confirm delete it from the list and the server. */
+    /** J52, J51: a long press and a confirm delete a request from the list and the server; the one below it is then accepted. */
     @Test
-    public void deleteRequest() throws Exception {
+    public void deleteRequestThenAcceptTheNext() throws Exception {
         startServer();
         JSONObject ann = user("Ann", "13700001251");
         JSONObject bob = user("Bob", "13700001252");
+        JSONObject cat = user("Cat", "13700001253");
         call("fans/add", "sessionId", bob.getString("sessionId"), "mobile", "13700001251", "content", "我是Bob");
+        call("fans/add", "sessionId", cat.getString("sessionId"), "mobile", "13700001251", "content", "我是Cat");
         logIn("13700001251");
         Activity apply = start(ApplyForAct.class);
-        await(() -> screenText(apply).contains("我是Bob"));
+        await(() -> screenText(apply).contains("我是Cat\n接受\nBob\n我是Bob"));
         apply.findViewById(R.id.llItem).performLongClick();
         assertEquals("确定要删除此好友请求?", confirm());
         awaitToast("删除成功");
-        assertFalse(screenText(apply).contains("我是Bob"));
-        assertEquals(0, requests(ann).length());
+        assertFalse(screenText(apply).contains("我是Cat"));
+        assertEquals(1, requests(ann).length());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(apply, R.id.btnAccect);
+        awaitToast("已添加好友");
+        JSONArray annsFriends = call("fans/list", "sessionId", ann.getString("sessionId"), "keyword", "").getJSONArray("data");
+        assertEquals(1, annsFriends.length());
+        assertEquals(bob.getInt("id"), annsFriends.getJSONObject(0).getInt("userId"));
     }
 }
