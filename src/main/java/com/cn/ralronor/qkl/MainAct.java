@@ -86,8 +86,8 @@ public class MainAct extends QABaseActivity {
     private TwoFgm two;
     private ThreeFgm three;
     private FourFgm four;
-    private ReciprocalUtil reciprocalUtil;
-    private ReciprocalUtil connectCycle;
+    /** The reconnect and friend-request cycles; onDestroy closes them both. */
+    private final ReciprocalUtil reciprocalUtil = new ReciprocalUtil();
 
     @Override
     protected int layoutId() {
@@ -114,8 +114,7 @@ public class MainAct extends QABaseActivity {
      * and a round is skipped when there is no user or the token is empty. onDestroy stops it.
      */
     private void cycleConnect() {
-        connectCycle = new ReciprocalUtil();
-        connectCycle.cycle(60000, new OnCycleCallBack() {
+        reciprocalUtil.cycle(60000, new OnCycleCallBack() {
             @Override
             public void onStart() {
 
@@ -198,7 +197,6 @@ public class MainAct extends QABaseActivity {
     private void requestNewFansNum() {
         // This cycle is kept in the field so onDestroy can close it. Polls are 1000 * 10 = 10000
         // apart.
-        reciprocalUtil = new ReciprocalUtil();
         reciprocalUtil.cycle(1000 * 10, new OnCycleCallBack() {
             @Override
             public void onStart() {
@@ -217,9 +215,6 @@ public class MainAct extends QABaseActivity {
         super.onDestroy();
         if (reciprocalUtil != null) {
             reciprocalUtil.closeAll();
-        }
-        if (connectCycle != null) {
-            connectCycle.closeAll();
         }
     }
 

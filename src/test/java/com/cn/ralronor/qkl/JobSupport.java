@@ -12,6 +12,7 @@ import com.cn.ralronor.qkl.tool.rong.RCloudTool;
 import com.cn.ralronor.qkl.ui.login.LoginAct;
 import com.cn.ralronor.qkl.utils.Constants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,23 @@ public final class JobSupport {
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         }
         return new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** A text as the partner's app sends it (a user() answer): its user's info rides along. */
+    public static void say(JSONObject from, String type, String targetId, String text) throws Exception {
+        JSONObject user = new JSONObject().put("id", from.getString("id")).put("name", from.getString("nick"));
+        call("im/send", "token", from.getString("ryToken"), "type", type, "targetId", targetId,
+                "objectName", "RC:TxtMsg", "content", new JSONObject().put("content", text).put("user", user).toString());
+    }
+
+    /** Whether the user's IM mailbox at the server holds a message of that name with that text. */
+    public static boolean fetched(JSONObject user, String objectName, String content) throws Exception {
+        JSONArray list = call("im/fetch", "token", user.getString("ryToken"), "after", "0").getJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject m = list.getJSONObject(i);
+            if (m.getString("objectName").equals(objectName) && m.getString("content").contains(content)) return true;
+        }
+        return false;
     }
 
     /** Two users (user() answers) become friends at the server: a asks, b asks back. */
@@ -165,7 +183,7 @@ public final class JobSupport {
 
     /** The controllers of the screens opened by start() and next(), so a finished one can be destroyed. */
     private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> opened =
-            new java.util.WeakHashMap<>();
+            new java.util.HashMap<>();
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();

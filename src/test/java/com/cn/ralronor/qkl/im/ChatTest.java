@@ -15,7 +15,6 @@ import com.cn.ralronor.qkl.ui.two.GroupDescAct;
 import com.cn.ralronor.qkl.ui.two.SearchRecordAct;
 import com.cn.ralronor.qkl.ui.two.UserDescAct;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-
-    static boolean fetched(JSONObject user, String objectName, String content) throws Exception {
-        JSONArray list = call("im/fetch", "token", user.getString("ryToken"), "after", "0").getJSONArray("data");
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject m = list.getJSONObject(i);
-            if (m.getString("objectName").equals(objectName) && m.getString("content").contains(content)) return true;
-        }
-        return false;
-    }
-
-    /** A text as the partner's app sends it: its user's info rides along. */
-    static void say(JSONObject from, String type, String targetId, String text) throws Exception {
-        JSONObject user = new JSONObject().put("id", from.getString("id")).put("name", from.getString("nick"));
-        call("im/send", "token", from.getString("ryToken"), "type", type, "targetId", targetId,
-                "objectName", "RC:TxtMsg", "content", new JSONObject().put("content", text).put("user", user).toString());
-    }
 
     static void send(Activity chat, String text) throws Exception {
         View content = chat.findViewById(R.id.rong_content);

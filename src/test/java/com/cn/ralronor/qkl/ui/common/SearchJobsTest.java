@@ -49,9 +49,7 @@ public class SearchJobsTest {
         JSONObject bob = user("Bob", "13700001302");
         friends(ann, bob);
         String groupId = group(ann, "Bob的群", bob.getString("id"));
-        call("im/send", "token", bob.getString("ryToken"), "type", "PRIVATE", "targetId", ann.getString("id"),
-                "objectName", "RC:TxtMsg", "content", "{\"content\":\"Bob明天见\",\"user\":{\"id\":\""
-                        + bob.getString("id") + "\",\"name\":\"Bob\"}}");
+        say(bob, "PRIVATE", ann.getString("id"), "Bob明天见");
         Activity main = logIn("13700001301");
         TextView unread = main.findViewById(R.id.tvNum);
         await(() -> unread.isShown());

@@ -33,13 +33,6 @@ public class ConversationListTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** A text message whose content carries its sender's info, as the app sends it (attached user info on). */
-    private static void say(JSONObject from, String type, String targetId, String text) throws Exception {
-        call("im/send", "token", from.getString("ryToken"), "type", type, "targetId", targetId, "objectName", "RC:TxtMsg",
-                "content", new JSONObject().put("content", text).put("user", new JSONObject()
-                        .put("id", from.getString("id")).put("name", from.getString("nick"))).toString());
-    }
-
     /** Private and group rows with their last message (a member who is no friend by name) and unread count; a pull rebuilds the list; a tap opens the chat. */
     @Test
     public void listShowsChatsRefreshesAndOpens() throws Exception {

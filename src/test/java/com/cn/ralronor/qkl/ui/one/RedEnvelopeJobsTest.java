@@ -46,16 +46,6 @@ public class RedEnvelopeJobsTest {
         throw new AssertionError(mobile);
     }
 
-    /** Whether the user's IM mailbox at the server holds a message of that name with that text. */
-    static boolean fetched(JSONObject user, String objectName, String content) throws Exception {
-        JSONArray list = call("im/fetch", "token", user.getString("ryToken"), "after", "0").getJSONArray("data");
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject m = list.getJSONObject(i);
-            if (m.getString("objectName").equals(objectName) && m.getString("content").contains(content)) return true;
-        }
-        return false;
-    }
-
     /** Taps the chat's plugin button with that title; answers the screen it opens. */
     static Activity plugin(Activity chat, String title) throws Exception {
         find(chat.findViewById(R.id.rong_content), TextView.class, title).performClick();
