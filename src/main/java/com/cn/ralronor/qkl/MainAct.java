@@ -86,7 +86,7 @@ public class MainAct extends QABaseActivity {
     private TwoFgm two;
     private ThreeFgm three;
     private FourFgm four;
-    /** The reconnect and friend-request cycles; onDestroy closes them both. */
+    /** The reconnect, update-check and friend-request cycles; onDestroy closes them all. */
     private final ReciprocalUtil reciprocalUtil = new ReciprocalUtil();
 
     @Override
@@ -149,7 +149,6 @@ public class MainAct extends QABaseActivity {
     private XPVersionUtil xpVersionUtil;
 
     private void checkUpdate() {
-        ReciprocalUtil reciprocalUtil = new ReciprocalUtil();
         // 60 * 3000 = 180000, three times the reconnect interval. xpVersionUtil is created on the
         // first round and reused, and replies reach analysis through listener.
         reciprocalUtil.cycle(60 * 3000, new OnCycleCallBack() {

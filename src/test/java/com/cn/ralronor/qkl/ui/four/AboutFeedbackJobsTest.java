@@ -2,8 +2,10 @@ package com.cn.ralronor.qkl.ui.four;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.cn.ralronor.qkl.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +23,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -28,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 意见反馈 and 关于我们 with its update check; the automatic check of the main screen. */
+/** 意见反馈 and 关于我们 with its update check; the automatic check of the main screen, once a log-out has left one. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackJobsTest {
 
@@ -113,5 +117,35 @@ public class AboutFeedbackJobsTest {
         must.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("新版本下载失败，请稍后重试");
         await(() -> !must.isShowing());
+    }
+
+    @Test
+    public void aMainScreenLeftAtLogOutChecksForUpdatesNoMore() throws Exception {
+        startServer();
+        user("小明", "13800000045");
+        Activity main = logIn("13800000045");
+        click(main, R.id.llAccountSetting);
+        Activity settings = next(main);
+        click(settings, R.id.btnEnter);
+        dialog("确定要退出登录?").findViewById(R.id.btnEnter).performClick();
+        awaitToast("退出成功");
+        Activity login = next(settings);
+        destroy(main);
+        type(login, R.id.etPassword, PASSWORD);
+        click(login, R.id.btnEnter);
+        next(login);
+        call("admin/version", "versionCode", "8", "mustUpdate", "true");
+        for (int i = 0; i < 37; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+        updateDialog();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && screenText(d.getWindow().getDecorView()).contains("发现新版本")) shown++;
+        }
+        assertEquals(1, shown);
     }
 }
