@@ -176,6 +176,24 @@ public final class JobSupport {
         }
     }
 
+    /** Runs the main looper's clock on by the seconds, 5 s at a time, with a moment between for answers from other threads. */
+    public static void passTime(int seconds) throws InterruptedException {
+        for (int passed = 0; passed < seconds; passed += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+    }
+
+    /** 我 → 帐号设置 → 退出登录 → 确定 on the main screen; answers the settings screen, which opens the login form. */
+    public static Activity logOut(Activity main) throws Exception {
+        click(main, R.id.llAccountSetting);
+        Activity settings = next(main);
+        click(settings, R.id.btnEnter);
+        dialog("确定要退出登录?").findViewById(R.id.btnEnter).performClick();
+        awaitToast("退出成功");
+        return settings;
+    }
+
     /** Waits until the latest toast says the text. */
     public static void awaitToast(final String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -124,21 +123,13 @@ public class AboutFeedbackJobsTest {
         startServer();
         user("小明", "13800000045");
         Activity main = logIn("13800000045");
-        click(main, R.id.llAccountSetting);
-        Activity settings = next(main);
-        click(settings, R.id.btnEnter);
-        dialog("确定要退出登录?").findViewById(R.id.btnEnter).performClick();
-        awaitToast("退出成功");
-        Activity login = next(settings);
+        Activity login = next(logOut(main));
         destroy(main);
         type(login, R.id.etPassword, PASSWORD);
         click(login, R.id.btnEnter);
         next(login);
         call("admin/version", "versionCode", "8", "mustUpdate", "true");
-        for (int i = 0; i < 37; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(50);
-        }
+        passTime(185);
         updateDialog();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.cn.ralronor.qkl.JobSupport;
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.bean.save.UserObj;
 import com.cn.ralronor.qkl.ui.four.act.AccountSettingAct;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -90,11 +90,7 @@ public class AccountJobsTest {
         user("小明", "13800000032");
         Activity main = logIn("13800000032");
         String session = UserObj.getInstance().getSessionId();
-        click(main, R.id.llAccountSetting);
-        Activity settings = next(main);
-        click(settings, R.id.btnEnter);
-        dialog("确定要退出登录?").findViewById(R.id.btnEnter).performClick();
-        awaitToast("退出成功");
+        Activity settings = JobSupport.logOut(main);
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertLoginForm(settings, "13800000032");
         assertEquals("请重新登录", post("user/home", "sessionId", session).getString("desc"));
@@ -115,10 +111,7 @@ public class AccountJobsTest {
         assertLoginForm(main, "13800000033");
         // with the main screen gone, nothing reconnects with the old token and is told again
         destroy(main);
-        for (int i = 0; i < 24; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(50);
-        }
+        passTime(120);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog("您的账号在别处登录"));
     }
