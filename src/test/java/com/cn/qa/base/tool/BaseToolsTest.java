@@ -5,8 +5,10 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.cn.qa.base.utils.SharedAccount;
+import com.cn.qa.base.utils.image.NetworkImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The saved account that LoginAct and UserObj use, and RecyclerViewTool's orientation rule.
+ * The saved account that LoginAct and UserObj use, RecyclerViewTool's orientation rule, and NetworkImageView's status.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +64,14 @@ public class BaseToolsTest {
 		assertEquals(LinearLayoutManager.VERTICAL, grid.getOrientation());
 		assertEquals(3, grid.getSpanCount());
 		assertFalse(grid.canScrollVertically());
+	}
+
+	@Test
+	public void imageBackToItsScaleTypeAfterLoading() {
+		NetworkImageView image = new NetworkImageView(RuntimeEnvironment.getApplication(), null);
+		image.setStatus(NetworkImageView.StatusEnum.LOADING);
+		assertEquals(ImageView.ScaleType.CENTER, image.getScaleType());
+		image.setStatus(NetworkImageView.StatusEnum.NONE);
+		assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
 	}
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
+import static com.cn.ralronor.qkl.ui.three.TopicSupport.scrolled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -190,6 +192,35 @@ public class ChatTest {
         Activity chat = chat(main, false, bob.getString("id"), "Bob");
         await(() -> find(chat.findViewById(R.id.rong_content), TextView.class, "明天见") != null);
         settings(main, chat, false, bob.getString("id"), "Bob", bob, ann.getString("id"), "Bob\n");
+    }
+
+    /** J86: of 21 records found, the first 20 show, and a pull-up adds the oldest below them. */
+    @Test
+    public void moreRecordsOnPullUp() throws Exception {
+        startServer();
+        JSONObject ann = user("Ann", "13700000951"), bob = user("Bob", "13700000952");
+        friends(ann, bob);
+        for (int i = 1; i <= 21; i++) {
+            say(bob, "PRIVATE", ann.getString("id"), "爬山" + i);
+            Thread.sleep(2);
+        }
+        Activity main = logIn("13700000951");
+        Activity chat = chat(main, false, bob.getString("id"), "Bob");
+        await(() -> find(chat.findViewById(R.id.rong_content), TextView.class, "爬山21") != null);
+        click(chat, R.id.flTopRight);
+        Activity profile = next(chat);
+        click(profile, R.id.tvRecord);
+        Activity search = next(profile);
+        EditText keyword = search.findViewById(R.id.etText);
+        keyword.setText("爬山");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() == 20);
+        assertNull(find(rows, TextView.class, "爬山1"));
+        pullUp(scrolled(search.findViewById(R.id.refreshLayout), true));
+        await(() -> rows.getChildCount() == 21);
+        assertNotNull(find(rows, TextView.class, "爬山1"));
+        assertNotNull(find(rows, TextView.class, "爬山21"));
     }
 
     /** The group's info (J77, J86, J78–J80). */

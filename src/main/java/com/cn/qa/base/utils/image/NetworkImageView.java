@@ -17,6 +17,8 @@ public class NetworkImageView extends CheckableImageView {
 
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Without a scale type attribute the constructor sets none through setScaleType.
+        srcScaleType = getScaleType();
     }
 
     @Override

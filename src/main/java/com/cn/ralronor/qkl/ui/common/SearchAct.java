@@ -104,9 +104,10 @@ public class SearchAct extends QABaseActivity {
         QKLRefreshLoadTool.InitRefreshLoad(refreshLayout, new RefreshLoadListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
-                // Refresh clears the record list and reruns the whole search from the current edit
-                // text.
+                // Refresh clears the record list, redrawn at once, and reruns the whole search from
+                // the current edit text.
                 SearchAct.this.list.clear();
+                adapter.notifyDataSetChanged();
                 UserSearch();
             }
 
@@ -181,10 +182,10 @@ public class SearchAct extends QABaseActivity {
                             Conversation.ConversationType conversationType = conversation.getConversationType();
                             switch (conversationType) {
                                 case GROUP:
-                                    RCloudTool.getInstance().startGroupChat(SearchAct.this, item.getId(), item.getName());
+                                    RCloudTool.getInstance().startGroupChat(SearchAct.this, conversation.getTargetId(), item.getName());
                                     break;
                                 case PRIVATE:
-                                    RCloudTool.getInstance().startPrivateChat(SearchAct.this, item.getId(), item.getName());
+                                    RCloudTool.getInstance().startPrivateChat(SearchAct.this, conversation.getTargetId(), item.getName());
                                     break;
                             }
                             break;
@@ -290,11 +291,12 @@ public class SearchAct extends QABaseActivity {
     private String msgType = "RC:TxtMsg";
 
     private void SearchRecord(String keyword) {
-        // Every record search starts from an empty list, so only the latest keyword's results are
-        // shown.
+        // Every record search starts from an empty list, redrawn at once, so only the latest
+        // keyword's results are shown.
         list.clear();
-        // Searches group and private conversations for three message types; onError does nothing,
-        // so the list stays empty.
+        adapter.notifyDataSetChanged();
+        // Searches group and private conversations for three message types; onError only tells the
+        // user, so the list stays empty.
         RCloudTool.getInstance().SearchAllMessageRecord(keyword,
                 new Conversation.ConversationType[]{Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE},
                 new String[]{"RC:TxtMsg", "RC:ImgTextMsg", "RC:FileMsg"},
@@ -349,7 +351,7 @@ public class SearchAct extends QABaseActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
-
+                        showToast("搜索聊天记录失败");
                     }
                 });
     }

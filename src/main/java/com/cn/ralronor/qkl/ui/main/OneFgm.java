@@ -130,7 +130,7 @@ public class OneFgm extends RongQABaseFragment {
 		listFragment = new ConversationListFragment();
 		// A "false" flag lists that type's conversations one by one. SYSTEM is "true", so system
 		// conversations are aggregated into one entry.
-		uri = Uri.parse("rong://" + packageName).buildUpon().appendPath("conversationlist")
+		uri = Uri.parse(packageName).buildUpon().appendPath("conversationlist")
 				.appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")// 设置私聊会话是否聚合显示
 				.appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")// 群组
 				.appendQueryParameter(Conversation.ConversationType.PUBLIC_SERVICE.getName(), "false") // 公共服务号
@@ -157,7 +157,9 @@ public class OneFgm extends RongQABaseFragment {
 
 		@Override
 		public void success(final int flag, Call call, Response response, final JSONObject result) {
-			// Each callback posts to the UI thread before touching views.
+			// Each callback posts to the UI thread before touching views, and is dropped once the
+			// fragment has left its activity.
+			if (getActivity() == null) return;
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -168,6 +170,7 @@ public class OneFgm extends RongQABaseFragment {
 
 		@Override
 		public void state(int flag, final boolean isStartOrEnd) {
+			if (getActivity() == null) return;
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -185,6 +188,7 @@ public class OneFgm extends RongQABaseFragment {
 
 		@Override
 		public void fail(int flag, Call call, Exception error) {
+			if (getActivity() == null) return;
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override

@@ -260,11 +260,13 @@ public class TwoFgm extends QABaseFragment {
 
     /**
      * The fans and robot requests share this listener, and the id tells them apart in analysis.
-     * Results are handed to the UI thread before any view is touched.
+     * Results are handed to the UI thread before any view is touched, and dropped once the
+     * fragment has left its activity.
      */
     ResultListener listener = new ResultListener() {
         @Override
         public void state(int id, final boolean isStartOrEnd) {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -286,6 +288,7 @@ public class TwoFgm extends QABaseFragment {
 
         @Override
         public void fail(int id, Call call, Exception e) {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -296,6 +299,7 @@ public class TwoFgm extends QABaseFragment {
 
         @Override
         public void success(final int id, Call call, Response response, final JSONObject obj) {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

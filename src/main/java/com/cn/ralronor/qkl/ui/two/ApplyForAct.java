@@ -45,10 +45,15 @@ public class ApplyForAct extends QABaseActivity {
     private ApplyForAdapter adapter;
     private boolean isFirst = true;
     /**
-     * Stays -1 until a row is clicked. Responses 46 and 47 index list with it, so a click must
-     * come first.
+     * The last clicked row; stays -1 until a row is clicked.
      */
     private int selectPosition = -1;
+    /**
+     * The requests last sent to be accepted (46) and deleted (47). Their responses find the row by
+     * them, wherever it stands by then.
+     */
+    private ApplyFor acceptItem;
+    private ApplyFor deleteItem;
 
     private List<ApplyFor> list = new ArrayList<>();
     private int pageNumber = 1;//分页
@@ -104,6 +109,7 @@ public class ApplyForAct extends QABaseActivity {
                     // Accepting sends request 46. On success the row's state becomes 1 and a fans
                     // update event is sent.
                     case R.id.btnAccect:
+                        acceptItem = item;
                         FansExamineNews(item.getId());
                         break;
                     case R.id.llItem:
@@ -120,6 +126,7 @@ public class ApplyForAct extends QABaseActivity {
                                             // The item is captured as final, so the delete targets
                                             // the row clicked even if selectPosition changes
                                             // before confirm.
+                                            deleteItem = item;
                                             FansDeleteNews(item.getId());
                                             break;
                                     }
@@ -183,6 +190,10 @@ public class ApplyForAct extends QABaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A failed page is asked for again by the next load-more.
+                    if (id == 43 && pageNumber > 1) {
+                        pageNumber--;
+                    }
                     showToast("服务器异常");
                 }
             });
@@ -209,13 +220,11 @@ public class ApplyForAct extends QABaseActivity {
                 if (bean != null) {
                     showToast(bean.getDesc());
                     if (bean.getCode() == 1) {
-                        // Uses the last clicked position, which must still index the accepted
-                        // request.
-                        ApplyFor item = list.get(selectPosition);
+                        ApplyFor item = acceptItem;
                         if(item != null) {
                             item.setState(1);
                             EventSend.getInstance().UpdateFans();
-                            adapter.notifyItemChanged(selectPosition);
+                            adapter.notifyItemChanged(list.indexOf(item));
                         }
                     }
                 } else {
@@ -227,11 +236,14 @@ public class ApplyForAct extends QABaseActivity {
                 if (delBean != null) {
                     showToast(delBean.getDesc());
                     if (delBean.getCode() == 1) {
-                        // Removes the row at the last clicked position; the rows below are bound
-                        // again so their listeners hold their new positions.
-                        list.remove(selectPosition);
-                        adapter.notifyItemRemoved(selectPosition);
-                        adapter.notifyItemRangeChanged(selectPosition, list.size() - selectPosition);
+                        // Removes the deleted request's row, if the list still holds it; the rows
+                        // below are bound again so their listeners hold their new positions.
+                        int position = list.indexOf(deleteItem);
+                        if (position != -1) {
+                            list.remove(position);
+                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRangeChanged(position, list.size() - position);
+                        }
                     }
                 } else {
                     showToast("服务器异常");

@@ -124,7 +124,7 @@ public class RongChatAct extends RongQABaseActivity{
                         ArrayList<UserInfo> stringList = new ArrayList<UserInfo>();
                         if (allList!=null&&allList.size()>0){
                             for (GroupUser groupUser:allList){
-                                UserInfo userInfo=new UserInfo(String.valueOf(groupUser.getId()),groupUser.getNick(), Uri.parse(CloubTool.getInstance().getImageUrl(groupUser.getHead())));
+                                UserInfo userInfo=new UserInfo(String.valueOf(groupUser.getUserId()),groupUser.getNick(), Uri.parse(CloubTool.getInstance().getImageUrl(groupUser.getHead())));
                                 stringList.add(userInfo);
                             }
                         }
@@ -413,7 +413,10 @@ public class RongChatAct extends RongQABaseActivity{
                 switch (type2){
                     case 1:
                         UserInfo userInfo=RCloudTool.getInstance().getUserInfo(getRUserId());
-                        setTitle(userInfo.getName(),R.mipmap.bb30,true);
+                        // Like the group case, a user not in RCloudTool's cache keeps the title.
+                        if (userInfo!=null){
+                            setTitle(userInfo.getName(),R.mipmap.bb30,true);
+                        }
                         break;
                     default:
                         break;

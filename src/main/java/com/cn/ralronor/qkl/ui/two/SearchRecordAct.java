@@ -88,8 +88,10 @@ public class SearchRecordAct extends QABaseActivity{
         QKLRefreshLoadTool.InitRefreshLoad(refreshLayout, new RefreshLoadListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Refresh empties the list before searching; load-more leaves it as is.
+                // Refresh empties the list before searching; load-more leaves it as is and asks for
+                // the messages older than its last one.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 Search();
             }
 
@@ -126,6 +128,9 @@ public class SearchRecordAct extends QABaseActivity{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // A new search starts from an empty list, like a refresh.
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     Search();
                 }
                 // Returning false lets the IME continue its default handling of the action.
@@ -144,8 +149,6 @@ public class SearchRecordAct extends QABaseActivity{
     }
 
     private void SearchRecord(String keyword){
-        list.clear();
-        adapter.notifyDataSetChanged();
         long time=0;
         if (list.size()!=0){
             Message message=list.get(list.size()-1);
@@ -179,7 +182,7 @@ public class SearchRecordAct extends QABaseActivity{
 
             @Override
             public void onError(RongIMClient.ErrorCode code) {
-
+                showToast("搜索聊天记录失败");
             }
         });
     }

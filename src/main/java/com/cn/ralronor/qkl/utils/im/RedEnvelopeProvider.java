@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +36,15 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
         TextView tvRight;
         LinearLayout llBgLeft;
         LinearLayout llBgRight;
+        // The envelope last bound, so a delayed re-check for an earlier one leaves the view alone.
+        String redId;
     }
 
     @Override
     public void bindView(final View v, final int position, final RedEnvelopeMessage redEnvelopeMessage, final UIMessage uiMessage) {
 
         final ViewHolder holder = (ViewHolder)v.getTag();
+        holder.redId = redEnvelopeMessage.getRedId();
 
         // true only after RedEnvelopeTipProvider has recorded that the current user received this
         // envelope. An unknown id reads as false.
@@ -64,6 +68,7 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(!TextUtils.equals(redEnvelopeMessage.getRedId(), holder.redId)) return;
                         boolean open = SharedPreferencesUtil.getInstance(v.getContext(),"RedEnvelopeId").getBoolean(redEnvelopeMessage.getRedId(), false);
                         if(open){
                             holder.llBgRight.setBackgroundResource(R.drawable.fillet_top_left_e7ba8a_10radius_in);
@@ -90,6 +95,7 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(!TextUtils.equals(redEnvelopeMessage.getRedId(), holder.redId)) return;
                         boolean open = SharedPreferencesUtil.getInstance(v.getContext(),"RedEnvelopeId").getBoolean(redEnvelopeMessage.getRedId(), false);
                         if(open){
                             holder.llBgLeft.setBackgroundResource(R.drawable.fillet_top_right_e7ba8a_10radius_in);

@@ -3,6 +3,7 @@ package com.cn.ralronor.qkl.ui.common;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -73,5 +74,43 @@ public class SearchJobsTest {
         Uri record = open(search, R.id.recyclerView);
         assertEquals("/conversation/private", record.getPath());
         assertEquals(bob.getString("id"), record.getQueryParameter("targetId"));
+    }
+
+    /**
+     * A record of Cat, who is no friend of Ann's (Bob is), opens that chat; a new search, or a refresh with the
+     * box emptied, leaves no old record row to tap once the screen is drawn again.
+     */
+    @Test
+    public void recordRowsAfterANewSearchOrAnEmptyRefresh() throws Exception {
+        startServer();
+        JSONObject ann = user("Ann", "13700001311");
+        friends(ann, user("Bob", "13700001312"));
+        JSONObject cat = user("Cat", "13700001313");
+        say(cat, "PRIVATE", ann.getString("id"), "Cat明天见");
+        Activity main = logIn("13700001311");
+        TextView unread = main.findViewById(R.id.tvNum);
+        await(() -> unread.isShown());
+        click(main, R.id.flTopRight);
+        Activity search = next(main);
+        RecyclerView records = search.findViewById(R.id.recyclerView);
+        search(search, "明天见");
+        await(() -> row(search, R.id.recyclerView).equals("Cat:Cat明天见\n"));
+        assertEquals(cat.getString("id"), open(search, R.id.recyclerView).getQueryParameter("targetId"));
+
+        EditText et = search.findViewById(R.id.etText);
+        et.setText("Cat");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the screen is drawn again, as the next frame does, before the search answers
+        View screen = search.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        assertEquals(0, records.getChildCount());
+        await(() -> records.getChildCount() == 1);
+
+        et.setText("");
+        pull(search.findViewById(R.id.refreshLayout));
+        awaitToast("搜索关键字不能为空");
+        await(() -> records.getChildCount() == 0);
     }
 }

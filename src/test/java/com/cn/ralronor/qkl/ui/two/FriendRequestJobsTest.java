@@ -3,6 +3,7 @@ package com.cn.ralronor.qkl.ui.two;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +20,6 @@ import java.time.Duration;
 
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static com.cn.ralronor.qkl.ui.two.ContactsJobsTest.contactsTab;
-import static com.cn.ralronor.qkl.ui.two.GroupSupport.confirm;
 import static com.cn.ralronor.qkl.ui.two.GroupSupport.popupClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +108,10 @@ public class FriendRequestJobsTest {
         assertTrue(text, text.contains("Eve\nhi\n已接受\nDan\nhi\n已添加\nCat\nCat问Ann\n接受\nBob\nAnn问Bob\n已请求\n"));
     }
 
-    /** J52, J51: a long press and a confirm delete a request from the list and the server; the one below it is then accepted. */
+    /**
+     * J52, J51: a long press and a confirm delete a request from the list and the server, even with another row
+     * pressed before the answer; the one below it is then accepted.
+     */
     @Test
     public void deleteRequestThenAcceptTheNext() throws Exception {
         startServer();
@@ -121,9 +124,12 @@ public class FriendRequestJobsTest {
         Activity apply = start(ApplyForAct.class);
         await(() -> screenText(apply).contains("我是Cat\n接受\nBob\n我是Bob"));
         apply.findViewById(R.id.llItem).performLongClick();
-        assertEquals("确定要删除此好友请求?", confirm());
+        dialog("确定要删除此好友请求?").findViewById(R.id.btnEnter).performClick();
+        // before the answer comes, Bob's row is long-pressed too, and that prompt is left open
+        ((RecyclerView) apply.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.llItem).performLongClick();
         awaitToast("删除成功");
         assertFalse(screenText(apply).contains("我是Cat"));
+        assertTrue(screenText(apply).contains("我是Bob"));
         assertEquals(1, requests(ann).length());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -433,6 +433,8 @@ public class SendGroupRedEnvelopeAct extends QABaseActivity {
                         if(balance!=-1){
                             try {
                                 double money=Double.parseDouble(strMoney);
+                                // A normal envelope's amount is each one's, so all of them cost num times it.
+                                if(!type) money*=Integer.parseInt(strNum);
                                 if(money>balance){
                                     showToast("所输入的金额超过了余额");
                                     break;
