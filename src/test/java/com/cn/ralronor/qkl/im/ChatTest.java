@@ -194,7 +194,7 @@ public class ChatTest {
         settings(main, chat, false, bob.getString("id"), "Bob", bob, ann.getString("id"), "Bob\n");
     }
 
-    /** J86: of 21 records found, the first 20 show, and a pull-up adds the oldest below them. */
+    /** J86: of 21 records found, the first 20 show, and a pull-up adds the oldest below them; a pull with no keyword clears them. */
     @Test
     public void moreRecordsOnPullUp() throws Exception {
         startServer();
@@ -221,6 +221,12 @@ public class ChatTest {
         await(() -> rows.getChildCount() == 21);
         assertNotNull(find(rows, TextView.class, "爬山1"));
         assertNotNull(find(rows, TextView.class, "爬山21"));
+
+        // a pull with the box emptied clears the list on the screen too
+        keyword.setText("");
+        pull(scrolled(search.findViewById(R.id.refreshLayout), false));
+        awaitToast("搜索关键字不能为空");
+        await(() -> rows.getChildCount() == 0);
     }
 
     /** The group's info (J77, J86, J78–J80). */
