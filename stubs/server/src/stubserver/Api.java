@@ -1141,6 +1141,11 @@ class Api {
             }
             return ok("已重置");
         });
+        handlers.put("admin/refuse", r -> {
+            // the app's next call to that path fails as on a broken network, after ms when given
+            s.refused.put(r.p("path"), (long) r.i("ms", 0));
+            return ok("已设置");
+        });
         handlers.put("admin/smsCode", r -> {
             String code = s.lastCode.get(r.p("mobile"));
             if (code == null) throw new Fail(0, "没有发送给该手机号的验证码", "");

@@ -151,6 +151,8 @@ class State {
     final List<History> histories = new ArrayList<>();
     final List<Feedback> feedbacks = new ArrayList<>();
     final Map<String, StoredFile> files = new HashMap<>();
+    /** path -> the ms its next call waits before it fails as on a broken network (admin/refuse). */
+    final Map<String, Long> refused = new HashMap<>();
 
     // IM
     /** every ryToken issued and not logged out -> its user. */
@@ -187,6 +189,7 @@ class State {
         histories.clear();
         feedbacks.clear();
         files.clear();
+        refused.clear();
         tokens.clear();
         liveToken.clear();
         mailbox.clear();

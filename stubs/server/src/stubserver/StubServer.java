@@ -105,9 +105,12 @@ public class StubServer {
         try {
             Req r = new Req(ex);
             Object out;
+            Long refused;
             synchronized (state) {
-                out = route(r);
+                refused = state.refused.remove(r.path);
+                out = refused != null ? null : route(r);
             }
+            if (refused != null) Thread.sleep(refused); // then a 404, which the app takes as a failed request
             if (out == null) {
                 writeJson(ex, 404, Api.reply(0, "接口不存在", null));
             } else if (out instanceof Api.Raw) {

@@ -214,6 +214,11 @@ public final class JobSupport {
         opened.get(act).pause().stop().destroy();
     }
 
+    /** Another screen covers the activity: it is paused and stopped. */
+    public static void stop(Activity act) {
+        opened.get(act).pause().stop();
+    }
+
     public static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
