@@ -193,22 +193,22 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
 
         // The row is shown again in case this recycled view was hidden by the null-item branch.
         viewHolder.llItem.setVisibility(View.VISIBLE);
-        if (item.isShowFunc()) {
+        if (item != null && item.isShowFunc()) {
             viewHolder.llFunc.setVisibility(View.VISIBLE);
             viewHolder.ivFunc.setImageResource(R.mipmap.z05);
         } else {
             viewHolder.llFunc.setVisibility(View.INVISIBLE);
             viewHolder.ivFunc.setImageResource(R.mipmap.z03);
         }
-        if (item.isZan()) {
+        if (item != null && item.isZan()) {
             viewHolder.ivZan.setImageResource(R.mipmap.z06);
         } else {
             viewHolder.ivZan.setImageResource(R.mipmap.z02);
         }
 
-        // A null like list is treated as empty: the names text becomes "" and the like row is
-        // GONE.
-        List<Zan> zanList = item.getZans();
+        // A null like list (or a null item) is treated as empty: the names text becomes "" and the
+        // like row is GONE.
+        List<Zan> zanList = item != null ? item.getZans() : null;
         if (zanList == null) {
             zanList = new ArrayList<>();
         }

@@ -172,8 +172,9 @@ public abstract class QABaseActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // The loading dialog comes from LoadingDialog.getInstance() and is dismissed when the
-        // activity stops, so it does not stay up after the screen is left.
-        hideLoading();
+        // activity stops, so it does not stay up after the screen is left. One that a screen
+        // opened since has shown is that screen's and stays.
+        LoadingDialog.getInstance().dismiss(act);
     }
 
     /**

@@ -92,8 +92,16 @@ public class Topic {
         return zans;
     }
 
+    public void setZans(List<Zan> zans) {
+        this.zans = zans;
+    }
+
     public List<TopicComment> getComment() {
         return comment;
+    }
+
+    public void setComment(List<TopicComment> comment) {
+        this.comment = comment;
     }
 
     public boolean isShowFunc() {

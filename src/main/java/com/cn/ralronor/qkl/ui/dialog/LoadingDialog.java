@@ -51,6 +51,15 @@ public class LoadingDialog {
     }
 
     /**
+     * Dismisses only a dialog that was last shown on this context.
+     */
+    public void dismiss(Context context) {
+        if (this.mContext == context) {
+            dismiss();
+        }
+    }
+
+    /**
      * 初始界面化
      */
     private void InitView() {

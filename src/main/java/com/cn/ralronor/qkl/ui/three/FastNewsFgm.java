@@ -179,8 +179,7 @@ public class FastNewsFgm extends QABaseFragment {
             stopRefreshLoad();
             // Clears only when the cursor is 0, meaning a first load or a pull-to-refresh. This
             // check must run before the cursor is overwritten below.
-            if (FastNewsFgm.this.id == 0)
-                list.clear();
+            final boolean clear = FastNewsFgm.this.id == 0;
             Log.e(TAG, "success: " + obj.toString());
             int news = obj.optInt("news");
             int count = obj.optInt("count");
@@ -190,7 +189,7 @@ public class FastNewsFgm extends QABaseFragment {
             // and clears the list.
             FastNewsFgm.this.id = bottomId;
             JSONArray array = obj.optJSONArray("list");
-            List<LivesBean> lives = new ArrayList<>();
+            final List<LivesBean> lives = new ArrayList<>();
             // The reply groups items. Each group's "lives" array is flattened in order, and groups
             // without one are skipped.
             if (array != null) {
@@ -207,8 +206,18 @@ public class FastNewsFgm extends QABaseFragment {
                     }
                 }
             }
-            list.addAll(lives);
-            notifyDataSetChanged();
+            // The list is changed on the UI thread, where the adapter reads it.
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (clear)
+                            list.clear();
+                        list.addAll(lives);
+                        notifyDataSetChanged();
+                    }
+                });
+            }
         }
     };
 

@@ -157,8 +157,11 @@ public class TopicDescAct extends QABaseActivity {
     public void ViewClick(View v) {
         switch (v.getId()) {
             case R.id.ivDel:
-                // Only the author may delete. This reads the detail from the last detail response,
-                // so it must have arrived first.
+                // Only the author may delete. This reads the detail from the last detail response;
+                // a tap before it has arrived does nothing.
+                if (detail == null) {
+                    break;
+                }
                 if (detail.getUserId() == UserObj.getInstance().getUserId()) {
                     TipDialog tipDialog = TipDialog.getInstance();
                     tipDialog.setContent("确定要删除此动态?");

@@ -217,10 +217,10 @@ public class TopicListAct extends QABaseActivity {
                 @Override
                 public void run() {
                     // Any end callback hides the loading dialog and also stops the refresh or
-                    // load-more animation.
+                    // load-more animation; the start of a later page request changes neither.
                     if (isStartOrEnd && (isFirst || id != 11)) {
                         showLoading();
-                    } else {
+                    } else if (!isStartOrEnd) {
                         hideLoading();
                         QKLRefreshLoadTool.finish(refreshLayout);
                     }
@@ -344,12 +344,13 @@ public class TopicListAct extends QABaseActivity {
 
             // Scans from the end and stops at the first topic with a matching id.
             for (int i = list.size() - 1; i >= 0; i--) {
-                if (list.get(i).getId() != id) {
+                if (list.get(i) == null || list.get(i).getId() != id) {
                     continue;
                 }
                 List<TopicComment> comments = list.get(i).getComment();
                 if (comments == null) {
                     comments = new ArrayList<>();
+                    list.get(i).setComment(comments);
                 }
                 TopicComment item = getBean(content, TopicComment.class);
                 if (item != null) {
@@ -367,7 +368,7 @@ public class TopicListAct extends QABaseActivity {
         if (event.getId() == MessageEvent.UPDATE_ZAN) { //更新赞数据
             int id = (int) event.getMessage()[0];
             for (int i = list.size() - 1; i >= 0; i--) {
-                if (list.get(i).getId() != id) {
+                if (list.get(i) == null || list.get(i).getId() != id) {
                     continue;
                 }
                 Topic topic = list.get(i);
@@ -377,6 +378,7 @@ public class TopicListAct extends QABaseActivity {
                 List<Zan> zanList = topic.getZans();
                 if (zanList == null) {
                     zanList = new ArrayList<>();
+                    topic.setZans(zanList);
                 }
                 UserData userData = UserObj.getInstance().getUser();
                 if (!zan) { //取消点赞

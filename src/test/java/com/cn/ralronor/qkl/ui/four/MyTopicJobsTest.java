@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import static com.cn.ralronor.qkl.JobSupport.*;
 import static com.cn.ralronor.qkl.ui.three.TopicSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,58 @@ public class MyTopicJobsTest {
         awaitToast("删除成功");
         assertTrue(detail.isFinishing());
         assertEquals(0, topics(ann).length());
+    }
+
+    /** The loader of 我的动态 stays while its page is on the way, though the main screen it covers stops. */
+    @Test
+    public void loaderStaysWhenTheCoveredScreenStops() throws Exception {
+        startServer();
+        user("Ann", "13700001701");
+        Activity main = logIn("13700001701");
+        click(main, R.id.llFour);
+        call("admin/refuse", "path", "topic/pageMy", "ms", "3000");
+        click(main, R.id.llMyDynamic);
+        next(main);
+        stop(main);
+        assertNotNull(dialog("加载中..."));
+    }
+
+    /** A page of 我的动态 that fails to come is said so, and the next pull up asks for it again. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        startServer();
+        JSONObject ann = user("Ann", "13700001711");
+        for (int i = 1; i <= 11; i++) publish(ann, "我的" + i, 0);
+        logIn("13700001711");
+        MyTopicAct mine = start(MyTopicAct.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        awaitRows(list, 10);
+        call("admin/refuse", "path", "topic/pageMy");
+        pullUp(scrolled(mine.findViewById(R.id.refreshLayout), true));
+        awaitToast("服务器异常");
+        passTime(5);
+        pullUp(scrolled(mine.findViewById(R.id.refreshLayout), true));
+        awaitRows(list, 11);
+    }
+
+    /** A delete tapped on the detail before it came does nothing; the topic stays. */
+    @Test
+    public void deleteBeforeTheDetailCame() throws Exception {
+        startServer();
+        JSONObject ann = user("Ann", "13700001721");
+        publish(ann, "我的话题", 0);
+        logIn("13700001721");
+        MyTopicAct mine = start(MyTopicAct.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        awaitRows(list, 1);
+        call("admin/refuse", "path", "topic/detail");
+        row(list, 0, R.id.llItem).performClick();
+        Activity detail = next(mine);
+        awaitToast("服务器异常");
+        ((View) detail.findViewById(R.id.tvTime).getParent()).findViewById(R.id.ivDel).performClick();
+        passTime(5);
+        assertNull(dialog("确定要删除此动态?"));
+        assertEquals(1, topics(ann).length());
     }
 
     /** On the comment screen the detail opened: the text is sent, and the answer goes back to the detail. */

@@ -200,7 +200,7 @@ public class MyCollectAct extends QABaseActivity {
                     // animation.
                     if (isStartOrEnd && (isFirst || id != 23)) {
                         showLoading();
-                    } else {
+                    } else if (!isStartOrEnd) {
                         hideLoading();
                         QKLRefreshLoadTool.finish(refreshLayout);
                     }
@@ -209,8 +209,17 @@ public class MyCollectAct extends QABaseActivity {
         }
 
         @Override
-        public void fail(int id, Call call, Exception e) {
-
+        public void fail(final int id, Call call, Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast("服务器异常");
+                    // The page that did not come is asked for again by the next load-more.
+                    if (id == 23 && pageNumber > 1) {
+                        pageNumber--;
+                    }
+                }
+            });
         }
 
         @Override

@@ -59,7 +59,7 @@ public class MyTopicAct extends QABaseActivity {
                     // state.
                     if (isStartOrEnd && isFirst) {
                         showLoading();
-                    } else {
+                    } else if (!isStartOrEnd) {
                         hideLoading();
                         QKLRefreshLoadTool.finish(refreshLayout);
                     }
@@ -69,6 +69,16 @@ public class MyTopicAct extends QABaseActivity {
 
         @Override
         public void fail(final int id, Call call, final Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast("服务器异常");
+                    // The page that did not come is asked for again by the next load-more.
+                    if (id == 22 && pageNumber > 1) {
+                        pageNumber--;
+                    }
+                }
+            });
         }
 
         @Override
