@@ -68,6 +68,17 @@ public class WalletJobsTest {
         return null;
     }
 
+    /** Ann with that many deposits of 1 BTF logs in and opens 我的钱包 → BTF → 钱包明细. */
+    static Activity records(int deposits) throws Exception {
+        user("Ann", ANN);
+        for (int i = 0; i < deposits; i++) call("admin/deposit", "mobile", ANN, "coin", "BTF", "amount", "1");
+        Activity wallet = wallet();
+        click(wallet, R.id.ll_BTF);
+        Activity my = next(wallet);
+        click(my, R.id.tv_my_wallet);
+        return next(my);
+    }
+
     static int rows(Activity info, int tab) {
         RecyclerView list = records(info, tab);
         return list == null ? -1 : list.getAdapter().getItemCount();
@@ -126,6 +137,36 @@ public class WalletJobsTest {
         await(() -> rows(info, 1) == 10 && screenText(records(info, 1)).startsWith("充值SCY\n"));
         String income = screenText(records(info, 1));
         assertTrue(income, !income.contains("\n-"));
+    }
+
+    /** Back on 全部 after its page was taken away while 支出 showed: each record stands once. */
+    @Test
+    public void recordsStandOnceAfterTabsChange() throws Exception {
+        startServer();
+        Activity info = records(3);
+        await(() -> rows(info, 0) == 3);
+        click(info, R.id.tv_expenses);
+        assertEquals(-1, rows(info, 0));
+        click(info, R.id.tv_all);
+        Thread.sleep(500);
+        passTime(5);
+        assertEquals(3, rows(info, 0));
+    }
+
+    /** A page of records that fails to come is said so, and the next pull up asks for it again. */
+    @Test
+    public void failedRecordsPageIsAskedAgain() throws Exception {
+        startServer();
+        Activity info = records(12);
+        await(() -> rows(info, 0) == 10);
+        RecyclerView all = records(info, 0);
+        call("admin/refuse", "path", "account/recordPage");
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        awaitToast("服务器异常");
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        await(() -> rows(info, 0) == 12);
     }
 
     @Test

@@ -83,7 +83,10 @@ public class WalletListFragment extends QABaseFragment {
         unbinder = ButterKnife.bind(this, rootView);
         initRecyclerView();
         initRefreshLayout();
-        HttpListRecord(currentPage, pageSize);
+        // A view made again (the tab comes back) shows the rows kept; only an empty list loads.
+        if (listObject.isEmpty()) {
+            HttpListRecord(currentPage, pageSize);
+        }
         return rootView;
     }
     /**初始化刷新控件**/
@@ -104,9 +107,9 @@ public class WalletListFragment extends QABaseFragment {
                     showToast("无更多数据");
                     refreshlayout.finishLoadmore(1000);
                 } else {
-                    // The page number is raised before the request, so currentPage always holds
-                    // the last page asked for.
-                    HttpListRecord(++currentPage, pageSize);
+                    // The next page is asked for. currentPage is raised only when it arrives (see
+                    // refreshListData), so a page that fails is asked for again.
+                    HttpListRecord(currentPage + 1, pageSize);
                 }
             }
         });
@@ -237,12 +240,13 @@ public class WalletListFragment extends QABaseFragment {
             // New rows are appended. reloadListData clears the list first, so a refresh replaces
             // the rows instead of duplicating them.
             listObject.addAll(beans);
+            currentPage=dataObj.optInt("pageNumber", currentPage);
             totalPage=dataObj.optInt("totalPage");
             notifyDataChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            listObject.clear();
-            notifyDataChanged();
+            // The rows loaded so far stay; the user is told the page did not come.
+            showToast("服务器异常");
         }
     }
     //数据改变
@@ -277,6 +281,7 @@ public class WalletListFragment extends QABaseFragment {
         totalPage = -1;
         currentPage = 1;
         listObject.clear();
+        notifyDataChanged();
         HttpListRecord(currentPage, pageSize);
     }
 
