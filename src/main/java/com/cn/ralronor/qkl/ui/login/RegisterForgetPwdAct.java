@@ -216,4 +216,11 @@ public class RegisterForgetPwdAct extends QABaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise tick on over this finished screen.
+        timer.cancel();
+    }
 }

@@ -15,6 +15,7 @@ import com.cn.qa.base.helper.image.PickerAct;
 import com.cn.qa.base.helper.image.SImagePickerTest;
 import com.cn.qa.base.utils.PermissionUtils;
 import com.cn.ralronor.qkl.R;
+import com.cn.ralronor.qkl.bean.save.UserObj;
 import com.cn.ralronor.qkl.utils.Constants;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -137,5 +139,28 @@ public class ProfileJobsTest {
             assertEquals(60, stored.getHeight());
         }
         await(() -> ((ImageView) profile.findViewById(R.id.ivImage)).getDrawable() != before && avatarDrawn(profile));
+    }
+
+    /** An avatar that the server turns down (the session it knew has ended) leaves the saved one as it was. */
+    @Test
+    public void refusedAvatarLeavesTheSavedOne() throws Exception {
+        startServer();
+        user("小明", "13800000023");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permission(true, true, true, true));
+        Activity main = logIn("13800000023");
+        String oldHead = UserObj.getInstance().getUser().getHead();
+        click(main, R.id.llMyData);
+        Activity profile = next(main);
+        click(profile, R.id.llHead);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnPhoto).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+        call("user/logout", "sessionId", UserObj.getInstance().getSessionId());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(tmp.newFile("cut.png").getAbsolutePath());
+        shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", picked));
+        awaitToast("请重新登录");
+        assertEquals(oldHead, UserObj.getInstance().getUser().getHead());
     }
 }

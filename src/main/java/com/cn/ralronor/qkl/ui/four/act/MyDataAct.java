@@ -132,8 +132,8 @@ public class MyDataAct extends QABaseActivity {
     private void analysis(int id, JSONObject obj) {
         switch (id) {
             case 26:
-                // Avatar update response. The server's desc is shown as a toast, and the returned
-                // data is taken as the new head path.
+                // Avatar update response. The server's desc is shown as a toast, and on success
+                // (code 1) the returned data is taken as the new head path.
                 DataBean headBean = getBean(obj.toString(), DataBean.class);
                 if (headBean != null) {
                     showToast(headBean.getDesc());
@@ -141,7 +141,7 @@ public class MyDataAct extends QABaseActivity {
                     String head = (String) headBean.getData();
                     UserObj userObj = UserObj.getInstance();
                     UserData user = userObj.getUser();
-                    if (user != null) {
+                    if (user != null && headBean.getCode() == 1) {
                         user.setHead(head);
                         // The updated user is written back through setUser, so later getUser calls
                         // return the new head. RCloudTool then gets the full image URL for that

@@ -356,6 +356,13 @@ public class TransferAct extends QABaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise tick on over this finished screen.
+        timer.cancel();
+    }
+
     /**
      * Listener for the transfer request. It toggles loading and toasts "服务器异常" on failure.
      */
