@@ -69,10 +69,15 @@ public class TopicListAct extends QABaseActivity {
     private int pageNumber = 1;//分页
 
     /**
-     * Set on every row click. Responses 16 and 18 act on whichever row was clicked last, so it
-     * must still point at the same topic when they arrive.
+     * Set on every row click.
      */
     private int selectPosition;
+    /**
+     * The topics last sent to be collected or uncollected (16) and deleted (18). Their responses
+     * act on them, wherever their rows stand by then.
+     */
+    private Topic collectItem;
+    private Topic deleteItem;
 
     public static void show(BaseInterface act) {
         act.BaseStartAct(TopicListAct.class);
@@ -153,6 +158,7 @@ public class TopicListAct extends QABaseActivity {
                                 public void onViewClick(View v, int type) {
                                     switch (v.getId()) {
                                         case R.id.btnEnter: //确认
+                                            deleteItem = item;
                                             TopicDelete(item.getId());
                                             break;
                                     }
@@ -165,6 +171,7 @@ public class TopicListAct extends QABaseActivity {
                     case R.id.ivCollect:
                         // Collect and uncollect share this request; response 16 flips the local
                         // flag instead of reading the server's state.
+                        collectItem = item;
                         urlTool.TopicCollect(item.getId(), listener);
                         break;
                     case R.id.ivComment://点击评论
@@ -258,9 +265,7 @@ public class TopicListAct extends QABaseActivity {
                 DataBean collectBean = getBean(obj.toString(), DataBean.class);
                 if (collectBean != null) {
                     if (collectBean.getCode() == 1) {
-                        // list.get throws if selectPosition is no longer inside the list, for
-                        // example after a reload shrank it.
-                        Topic item = list.get(selectPosition);
+                        Topic item = collectItem;
                         if (item != null) {
                             boolean isCollect = item.isCollect();
                             if (!isCollect) {
@@ -270,7 +275,7 @@ public class TopicListAct extends QABaseActivity {
                             }
                             item.setCollect(isCollect);
                             // Only this row is rebound; the toast text follows the new flag.
-                            adapter.notifyItemChanged(selectPosition);
+                            adapter.notifyItemChanged(list.indexOf(item));
                             showToast(isCollect ? "收藏成功" : "取消收藏");
                         } else {
                             showToast("动态信息异常");
@@ -288,10 +293,13 @@ public class TopicListAct extends QABaseActivity {
                         // Remove before notifying so the adapter sees the new size. The range
                         // update rebinds the later rows, whose positions all shift down by one.
                         // With 5 topics and index 2 removed, rows 2 and 3 are rebound (count 4 - 2
-                        // = 2).
-                        list.remove(selectPosition);
-                        adapter.notifyItemRemoved(selectPosition);
-                        adapter.notifyItemRangeChanged(selectPosition, list.size() - selectPosition);
+                        // = 2). A row no longer listed is left alone.
+                        int position = list.indexOf(deleteItem);
+                        if (position != -1) {
+                            list.remove(position);
+                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRangeChanged(position, list.size() - position);
+                        }
                     } else {
                         showToast("删除失败");
                     }

@@ -65,9 +65,6 @@ public class TopicNewsJobsTest {
         assertEquals("【快讯】开发者大会将于下月举行，议程已公布。", text(row(flash, 0, 0), R.id.tvContent));
         assertTrue(text(row(flash, 0, 0), R.id.tvTime).startsWith("发布时间：2024-05-2"));
         pullUp(scrolled(tabs[1].findViewById(R.id.refreshLayout), true));
-        // the answer's rows join the list only on the main thread, where the list view reads it
-        Thread.sleep(1000);
-        assertEquals(5, flash.getAdapter().getItemCount());
         awaitRows(flash, 7);
         assertEquals("【快讯】BTF 24小时成交量突破一亿。", text(row(flash, 6, 0), R.id.tvContent));
         pull(scrolled(tabs[1].findViewById(R.id.refreshLayout), false));

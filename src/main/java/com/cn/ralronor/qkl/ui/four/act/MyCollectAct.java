@@ -45,10 +45,14 @@ public class MyCollectAct extends QABaseActivity {
      */
     private boolean isFirst = true;
     /**
-     * Index of the last tapped row. It is recorded before the dialog opens, so the uncollect
-     * response (id 16) knows which row to remove. -1 means no row has been tapped.
+     * Index of the last tapped row. -1 means no row has been tapped.
      */
     private int selectPosition = -1;
+    /**
+     * The topic last confirmed to be uncollected. The uncollect response (id 16) removes its row,
+     * wherever it stands by then.
+     */
+    private Topic collectItem;
     private MyCollectAdapter adapter;
     private List<Topic> list = new ArrayList<>();
     /**
@@ -110,6 +114,7 @@ public class MyCollectAct extends QABaseActivity {
                                 public void onViewClick(View v, int type) {
                                     switch (v.getId()) {
                                         case R.id.btnEnter:
+                                            collectItem = item;
                                             TopicCollect(item.getId());
                                             break;
                                     }
@@ -156,10 +161,13 @@ public class MyCollectAct extends QABaseActivity {
                 if (bean != null) {
                     if (bean.getCode() == 1) {
                         showToast("取消收藏成功");
-                        // Removes the row at selectPosition, the row confirmed in the dialog.
-                        // notifyItemRemoved animates just that row.
-                        list.remove(selectPosition);
-                        adapter.notifyItemRemoved(selectPosition);
+                        // Removes the row confirmed in the dialog. notifyItemRemoved animates just
+                        // that row.
+                        int position = list.indexOf(collectItem);
+                        if (position != -1) {
+                            list.remove(position);
+                            adapter.notifyItemRemoved(position);
+                        }
                     } else {
                         showToast("取消收藏失败");
                     }

@@ -42,6 +42,11 @@ public class MyTopicAct extends QABaseActivity {
     private MyTopicAdapter adapter;
     private boolean isFirst = true;
     private int selectPosition = -1;
+    /**
+     * The topic last confirmed for deletion. The delete response removes its row, wherever it
+     * stands by then.
+     */
+    private Topic deleteItem;
     private List<Topic> list = new ArrayList<>();
     private int pageNumber = 1;
 
@@ -143,9 +148,6 @@ public class MyTopicAct extends QABaseActivity {
                 if (item == null) {
                     showToast("动态信息异常");
                 } else {
-                    // Stores the tapped row so the delete result can remove it later. If another
-                    // row is tapped before the response arrives, the later tap's position is the
-                    // one removed.
                     selectPosition = position;
                     switch (v.getId()) {
                         case R.id.llItem:
@@ -161,6 +163,7 @@ public class MyTopicAct extends QABaseActivity {
                                     switch (v.getId()) {
                                         case R.id.btnEnter:
                                             // Deletion runs only on the dialog's confirm button.
+                                            deleteItem = item;
                                             TopicDelete(item.getId());
                                             break;
                                     }
@@ -216,10 +219,11 @@ public class MyTopicAct extends QABaseActivity {
                 } else {
                     if (bean.getCode() == 1) {
                         showToast("删除成功");
-                        // selectPosition must still point at the deleted row, because removal is
-                        // by index.
-                        list.remove(selectPosition);
-                        adapter.notifyItemRemoved(selectPosition);
+                        int position = list.indexOf(deleteItem);
+                        if (position != -1) {
+                            list.remove(position);
+                            adapter.notifyItemRemoved(position);
+                        }
                     } else {
                         showToast("删除失败");
                     }

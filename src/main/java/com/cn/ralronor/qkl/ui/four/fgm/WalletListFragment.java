@@ -245,8 +245,8 @@ public class WalletListFragment extends QABaseFragment {
             notifyDataChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            // The rows loaded so far stay; the user is told the page did not come.
-            showToast("服务器异常");
+            listObject.clear();
+            notifyDataChanged();
         }
     }
     //数据改变
