@@ -172,9 +172,8 @@ public abstract class QABaseActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // The loading dialog comes from LoadingDialog.getInstance() and is dismissed when the
-        // activity stops, so it does not stay up after the screen is left. One that a screen
-        // opened since has shown is that screen's and stays.
-        LoadingDialog.getInstance().dismiss(act);
+        // activity stops, so it does not stay up after the screen is left.
+        hideLoading();
     }
 
     /**
@@ -185,10 +184,10 @@ public abstract class QABaseActivity extends BaseActivity {
     }
 
     /**
-     * 隐藏加载中对话框
+     * 隐藏加载中对话框. One that a screen opened since has shown is that screen's and stays.
      */
     protected void hideLoading() {
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismiss(act);
     }
 
     protected <T> T getBean(String json, Class<T> cls) {

@@ -182,10 +182,10 @@ public class SearchAct extends QABaseActivity {
                             Conversation.ConversationType conversationType = conversation.getConversationType();
                             switch (conversationType) {
                                 case GROUP:
-                                    RCloudTool.getInstance().startGroupChat(SearchAct.this, conversation.getTargetId(), item.getName());
+                                    RCloudTool.getInstance().startGroupChat(SearchAct.this, item.getId(), item.getName());
                                     break;
                                 case PRIVATE:
-                                    RCloudTool.getInstance().startPrivateChat(SearchAct.this, conversation.getTargetId(), item.getName());
+                                    RCloudTool.getInstance().startPrivateChat(SearchAct.this, item.getId(), item.getName());
                                     break;
                             }
                             break;
@@ -317,14 +317,14 @@ public class SearchAct extends QABaseActivity {
                                         Conversation conversation = item.getConversation();
                                         Conversation.ConversationType type = conversation.getConversationType();
                                         String id = conversation.getTargetId();
+                                        searchRecord.setId(id);
                                         switch (type) {
                                             case PRIVATE:
                                                 // Name and portrait come from the IM client's user
                                                 // or group info. When none is found, the record is
-                                                // still added without id, name or portrait.
+                                                // still added without name or portrait.
                                                 UserInfo info = RCloudTool.getInstance().getUserInfo(id);
                                                 if (info != null) {
-                                                    searchRecord.setId(id);
                                                     searchRecord.setName(info.getName());
                                                     searchRecord.setUri(info.getPortraitUri());
                                                 }
@@ -332,7 +332,6 @@ public class SearchAct extends QABaseActivity {
                                             case GROUP:
                                                 Group group = RCloudTool.getInstance().getGroup(id);
                                                 if (group != null) {
-                                                    searchRecord.setId(id);
                                                     searchRecord.setName(group.getName());
                                                     searchRecord.setUri(group.getPortraitUri());
                                                 }

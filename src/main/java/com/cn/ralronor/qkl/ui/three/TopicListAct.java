@@ -69,10 +69,6 @@ public class TopicListAct extends QABaseActivity {
     private int pageNumber = 1;//分页
 
     /**
-     * Set on every row click.
-     */
-    private int selectPosition;
-    /**
      * The topics last sent to be collected or uncollected (16) and deleted (18). Their responses
      * act on them, wherever their rows stand by then.
      */
@@ -146,7 +142,6 @@ public class TopicListAct extends QABaseActivity {
                     showToast("动态信息异常");
                     return;
                 }
-                selectPosition = position;
                 switch (v.getId()) {
                     case R.id.ivDel:
                         if (item.getUserId() == UserObj.getInstance().getUserId()) {

@@ -45,10 +45,6 @@ public class ApplyForAct extends QABaseActivity {
     private ApplyForAdapter adapter;
     private boolean isFirst = true;
     /**
-     * The last clicked row; stays -1 until a row is clicked.
-     */
-    private int selectPosition = -1;
-    /**
      * The requests last sent to be accepted (46) and deleted (47). Their responses find the row by
      * them, wherever it stands by then.
      */
@@ -104,7 +100,6 @@ public class ApplyForAct extends QABaseActivity {
                 final ApplyFor item = list.get(position);
                 if (item == null)
                     return;
-                selectPosition = position;
                 switch (v.getId()) {
                     // Accepting sends request 46. On success the row's state becomes 1 and a fans
                     // update event is sent.
@@ -124,7 +119,7 @@ public class ApplyForAct extends QABaseActivity {
                                     switch (v.getId()) {
                                         case R.id.btnEnter:
                                             // The item is captured as final, so the delete targets
-                                            // the row clicked even if selectPosition changes
+                                            // the row clicked even if another row is tapped
                                             // before confirm.
                                             deleteItem = item;
                                             FansDeleteNews(item.getId());

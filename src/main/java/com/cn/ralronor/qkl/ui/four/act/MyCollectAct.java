@@ -45,10 +45,6 @@ public class MyCollectAct extends QABaseActivity {
      */
     private boolean isFirst = true;
     /**
-     * Index of the last tapped row. -1 means no row has been tapped.
-     */
-    private int selectPosition = -1;
-    /**
      * The topic last confirmed to be uncollected. The uncollect response (id 16) removes its row,
      * wherever it stands by then.
      */
@@ -103,7 +99,6 @@ public class MyCollectAct extends QABaseActivity {
                 // adapter was built on this same list.
                 final Topic item = list.get(position);
                 if (item != null) {
-                    selectPosition = position;
                     switch (v.getId()) {
                         case R.id.ivCollect:
                             final TipDialog tipDialog = TipDialog.getInstance();

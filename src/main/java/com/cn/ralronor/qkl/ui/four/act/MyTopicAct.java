@@ -41,7 +41,6 @@ public class MyTopicAct extends QABaseActivity {
 
     private MyTopicAdapter adapter;
     private boolean isFirst = true;
-    private int selectPosition = -1;
     /**
      * The topic last confirmed for deletion. The delete response removes its row, wherever it
      * stands by then.
@@ -148,7 +147,6 @@ public class MyTopicAct extends QABaseActivity {
                 if (item == null) {
                     showToast("动态信息异常");
                 } else {
-                    selectPosition = position;
                     switch (v.getId()) {
                         case R.id.llItem:
                             TopicDescAct.show(MyTopicAct.this, item.getId());
