@@ -14,13 +14,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public abstract class BaseBaseAdaper extends BaseAdapter {
+public abstract class BaseBaseAdapter extends BaseAdapter {
 	protected int layoutId;
 	protected List<JSONObject> listObject = new ArrayList<JSONObject>();
 	protected Context context;
 	protected LayoutInflater mInflater;
 
-	public BaseBaseAdaper(Context context, List<JSONObject> list, int layout) {
+	public BaseBaseAdapter(Context context, List<JSONObject> list, int layout) {
 		layoutId = layout;
 		this.context = context;
 		// The caller's list is kept, not copied, so outside changes appear after
@@ -48,17 +48,17 @@ public abstract class BaseBaseAdaper extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		// Reuses a recycled row when given, otherwise inflates layoutId, so creatView always
+		// Reuses a recycled row when given, otherwise inflates layoutId, so createView always
 		// receives a non-null view.
 		if (convertView == null) {
 			view = mInflater.inflate(layoutId, null);
 		} else {
 			view = convertView;
 		}
-		return creatView(position, view, parent);
+		return createView(position, view, parent);
 	}
 
-	protected abstract View creatView(int position, View contentView, ViewGroup parent);
+	protected abstract View createView(int position, View contentView, ViewGroup parent);
 
 	protected void BaseStartAct(Class<?> cls) {
 		Intent intent = new Intent();
