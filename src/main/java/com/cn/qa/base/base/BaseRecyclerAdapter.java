@@ -47,19 +47,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder;
         // Reached only if a subclass overrides getItemViewType to return TYPE_HEADER.
         if(viewType == TYPE_HEADER){
             headerView = LayoutInflater.from(context).inflate(header, parent, false);
             // Fires each time a header holder is created, which can happen more than once.
             if(loadEnd != null)
                 loadEnd.onLoadEnd();
-            holder = new BaseViewHolder(headerView);
-            return holder;
+            return new BaseViewHolder(headerView);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
-        holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
 
