@@ -108,13 +108,13 @@ public class ApplyForAdapter extends QABaseRecyclerAdapter<ApplyFor> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            ivImage = (RSizeImageView) getView(R.id.ivImage);
+            llItem = getView(R.id.llItem);
+            ivImage = getView(R.id.ivImage);
             ivImage.setWH(1, 1, true);
-            tvName = (TextView) getView(R.id.tvName);
-            tvState = (TextView) getView(R.id.tvState);
-            tvContent = (TextView) getView(R.id.tvContent);
-            btnAccect = (Button) getView(R.id.btnAccect);
+            tvName = getView(R.id.tvName);
+            tvState = getView(R.id.tvState);
+            tvContent = getView(R.id.tvContent);
+            btnAccect = getView(R.id.btnAccect);
         }
     }
 }

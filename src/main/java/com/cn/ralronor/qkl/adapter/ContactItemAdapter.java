@@ -84,11 +84,11 @@ public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            ivImage = (ImageView) getView(R.id.ivImage);
-            tvName = (TextView) getView(R.id.tvName);
-            tvContent = (TextView) getView(R.id.tv_content);
-            tvType = (TextView) getView(R.id.tv_type);
+            llItem = getView(R.id.llItem);
+            ivImage = getView(R.id.ivImage);
+            tvName = getView(R.id.tvName);
+            tvContent = getView(R.id.tv_content);
+            tvType = getView(R.id.tv_type);
         }
     }
 

@@ -82,9 +82,9 @@ public class ContactLetterAdapter extends QABaseRecyclerAdapter<ContactLetter> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            tvLetter = (MTextView) getView(R.id.tvLetter);
-            recyclerView = (NoScrollRecyclerView) getView(R.id.recyclerView);
+            llItem = getView(R.id.llItem);
+            tvLetter = getView(R.id.tvLetter);
+            recyclerView = getView(R.id.recyclerView);
         }
     }
 }

@@ -78,10 +78,10 @@ public class GroupDescUserAdapter extends QABaseRecyclerAdapter<GroupUser> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            ivImage = (RSizeImageView) getView(R.id.ivImage);
+            llItem = getView(R.id.llItem);
+            ivImage = getView(R.id.ivImage);
             ivImage.setWH(1, 1, true);
-            tvName = (TextView) getView(R.id.tvName);
+            tvName = getView(R.id.tvName);
         }
     }
 }

@@ -62,9 +62,9 @@ public class GroupUserListAdapter extends QABaseRecyclerAdapter<GroupUser> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            ivImage = (RoundImageView) getView(R.id.ivImage);
-            tvName = (TextView) getView(R.id.tvName);
+            llItem = getView(R.id.llItem);
+            ivImage = getView(R.id.ivImage);
+            tvName = getView(R.id.tvName);
         }
     }
 }

@@ -107,9 +107,9 @@ public class TopicCommentAdapter extends QABaseRecyclerAdapter<TopicComment> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            tvComment = (TextView) getView(R.id.tvComment);
-            recyclerView = (NoScrollRecyclerView) getView(R.id.recyclerView);
+            llItem = getView(R.id.llItem);
+            tvComment = getView(R.id.tvComment);
+            recyclerView = getView(R.id.recyclerView);
         }
     }
 }

@@ -36,8 +36,8 @@ public class TopicCommentReplyAdapter extends QABaseRecyclerAdapter<DynamicComme
     protected void showData(DynamicCommentReply data, View view, BaseRecyclerAdapter<DynamicCommentReply>.BaseViewHolder holder, final int position) {
 
         // Views are looked up on every bind, with no holder cached in the tag.
-        LinearLayout llItem = (LinearLayout) ButterKnife.findById(view, R.id.llItem);
-        TextView tvCommentReply = (TextView) ButterKnife.findById(view, R.id.tvCommentReply);
+        LinearLayout llItem = ButterKnife.findById(view, R.id.llItem);
+        TextView tvCommentReply = ButterKnife.findById(view, R.id.tvCommentReply);
 
         // A tap reports this row's position with 0, 0 to viewClick.
         llItem.setOnClickListener(new View.OnClickListener() {

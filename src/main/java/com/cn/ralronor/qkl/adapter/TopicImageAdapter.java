@@ -65,7 +65,7 @@ public class TopicImageAdapter extends QABaseRecyclerAdapter<TopicImage> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivImage = (SizeImageView) getView(R.id.ivImage);
+            ivImage = getView(R.id.ivImage);
         }
     }
 }
