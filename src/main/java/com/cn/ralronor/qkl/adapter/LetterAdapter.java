@@ -31,8 +31,8 @@ public class LetterAdapter extends QABaseRecyclerAdapter<Letter> {
      * This is handed to every nested UserItemAdapter at bind time. Rows already on screen keep the
      * old value until they are bound again.
      */
-    public void setType(int tp) {
-        this.type = tp;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**

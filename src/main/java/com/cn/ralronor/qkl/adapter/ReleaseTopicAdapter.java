@@ -30,7 +30,7 @@ public class ReleaseTopicAdapter extends QABaseRecyclerAdapter<String> {
 
     @Override
     protected void showData(final String data, View view, BaseViewHolder holder,
-                            final int postion) {
+                            final int position) {
         ViewHolder viewHolder = (ViewHolder) view.getTag(R.id.item_tag);
         if (viewHolder == null) {
             viewHolder = new ViewHolder(view);
@@ -38,14 +38,14 @@ public class ReleaseTopicAdapter extends QABaseRecyclerAdapter<String> {
         }
 
         // Entries must not be null, because item.equals below would throw.
-        String item = datas.get(postion);
+        String item = datas.get(position);
         // Image and delete clicks report the same position with 0, 0. The receiver tells them
         // apart by the clicked view.
         viewHolder.ivImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (viewClick != null) {
-                    viewClick.onViewClick(v, postion, 0, 0);
+                    viewClick.onViewClick(v, position, 0, 0);
                 }
             }
         });
@@ -53,7 +53,7 @@ public class ReleaseTopicAdapter extends QABaseRecyclerAdapter<String> {
             @Override
             public void onClick(View v) {
                 if (viewClick != null) {
-                    viewClick.onViewClick(v, postion, 0, 0);
+                    viewClick.onViewClick(v, position, 0, 0);
                 }
             }
         });

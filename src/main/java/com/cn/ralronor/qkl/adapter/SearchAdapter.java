@@ -26,8 +26,8 @@ public class SearchAdapter extends QABaseRecyclerAdapter<SearchUser> {
      */
     private int type;
 
-    public void setType(int t) {
-        this.type = t;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public SearchAdapter(Context context,

@@ -50,7 +50,7 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
      * Closing a panel through its own toggle does not clear them.
      */
     public LinearLayout funcLayout;
-    public ImageView imgfunc;
+    public ImageView imgFunc;
 
     /**
      * Hides the panel with GONE and restores the closed icon. The Topic's showFunc flag is not
@@ -60,7 +60,7 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
         if (funcLayout != null) {
             if (funcLayout.getVisibility() == View.VISIBLE) {
                 funcLayout.setVisibility(View.GONE);
-                imgfunc.setImageResource(R.mipmap.z03);
+                imgFunc.setImageResource(R.mipmap.z03);
             }
         }
     }
@@ -143,7 +143,7 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
                     item.setShowFunc(false);
                 } else {
                     // This row's views become the panel that closeFuncLayout will close.
-                    imgfunc = finalViewHolder.ivFunc;
+                    imgFunc = finalViewHolder.ivFunc;
                     funcLayout = finalViewHolder.llFunc;
                     finalViewHolder.llFunc.setVisibility(View.VISIBLE);
                     finalViewHolder.ivFunc.setImageResource(R.mipmap.z05);
@@ -279,11 +279,8 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
         LinearLayoutManager layoutManager = RecyclerViewTool.LinearLayoutMgr(context, viewHolder.recyclerViewComment, LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setStackFromEnd(true);
         layoutManager.setReverseLayout(true);
-        TopicCommentAdapter adapter = null;
         final List<TopicComment> listComment = new ArrayList<>();
-        if (adapter == null) {
-            adapter = new TopicCommentAdapter(context, listComment);
-        }
+        TopicCommentAdapter adapter = new TopicCommentAdapter(context, listComment);
         viewHolder.recyclerViewComment.setAdapter(adapter);
         adapter.setViewClick(new ViewClick() {
             @Override
@@ -293,20 +290,19 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
                 TopicComment topicComment = listComment.get(groupPosition);
                 if (null != topicComment) {
                     if (type == 0) {
-                        TopicAdapter.this.ToComment(topicComment.getId(), 1, item.getId());
+                        ToComment(topicComment.getId(), 1, item.getId());
                     }
                 }
             }
         });
 
-        final TopicCommentAdapter finalAdapter = adapter;
         List<TopicComment> topics = item.getComment();
         if(topics == null){
             topics = new ArrayList<>();
         }
         // Comments are copied into the list this adapter owns. A null list gives an empty strip.
         listComment.addAll(topics);
-        finalAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void ToComment(int id, int type, int topicID) {
@@ -346,21 +342,21 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) getView(R.id.llItem);
-            llFunc = (LinearLayout) getView(R.id.ll_func);
-            llZanLayout = (LinearLayout) getView(R.id.ll_zan_layout);
-            ivImage = (RSizeImageView) getView(R.id.ivImage);
-            tvZanList = (TextView) getView(R.id.tv_zan_list);
-            tvName = (TextView) getView(R.id.tvName);
-            tvTime = (TextView) getView(R.id.tvTime);
-            tvContent = (TextView) getView(R.id.tvContent);
-            recyclerView = (NoScrollRecyclerView) getView(R.id.recyclerView);
-            recyclerViewComment = (NoScrollRecyclerView) getView(R.id.recyclerViewComment);
-            ivDel = (ImageView) getView(R.id.ivDel);
-            ivComment = (ImageView) getView(R.id.ivComment);
-            ivCollect = (ImageView) getView(R.id.ivCollect);
-            ivFunc = (ImageView) getView(R.id.img_func);
-            ivZan = (ImageView) getView(R.id.ivZan);
+            llItem = getView(R.id.llItem);
+            llFunc = getView(R.id.ll_func);
+            llZanLayout = getView(R.id.ll_zan_layout);
+            ivImage = getView(R.id.ivImage);
+            tvZanList = getView(R.id.tv_zan_list);
+            tvName = getView(R.id.tvName);
+            tvTime = getView(R.id.tvTime);
+            tvContent = getView(R.id.tvContent);
+            recyclerView = getView(R.id.recyclerView);
+            recyclerViewComment = getView(R.id.recyclerViewComment);
+            ivDel = getView(R.id.ivDel);
+            ivComment = getView(R.id.ivComment);
+            ivCollect = getView(R.id.ivCollect);
+            ivFunc = getView(R.id.img_func);
+            ivZan = getView(R.id.ivZan);
         }
     }
 }

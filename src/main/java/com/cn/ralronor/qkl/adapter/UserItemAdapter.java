@@ -52,7 +52,6 @@ public class UserItemAdapter extends QABaseRecyclerAdapter<User> {
             viewHolder = new ViewHolder(view);
             view.setTag(R.id.item_tag, viewHolder);
         }
-        final ViewHolder viewHolderTemp = viewHolder;
 
         viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +83,7 @@ public class UserItemAdapter extends QABaseRecyclerAdapter<User> {
         viewHolder.tvName.setText(name);
         // This is set on every bind, even in type 0 where the box is hidden, so a recycled row
         // never shows another user's state.
-        viewHolderTemp.cbCheck.setChecked(data.getCheck());
+        viewHolder.cbCheck.setChecked(data.getCheck());
         if(type==0){
             viewHolder.cbCheck.setVisibility(View.GONE);
         }else{
