@@ -241,7 +241,7 @@ public class TwoFgm extends QABaseFragment {
                 RobotAct.show(TwoFgm.this);
             }
         });
-        tvNewFansNum = (TextView) headerView.findViewById(R.id.tvNewFansNum);
+        tvNewFansNum = headerView.findViewById(R.id.tvNewFansNum);
     }
 
     /**

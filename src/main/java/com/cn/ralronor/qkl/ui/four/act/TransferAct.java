@@ -265,9 +265,9 @@ public class TransferAct extends QABaseActivity {
             dialog.setLayoutGravity(root, MyUniversalDialog.DialogGravity.CENTER);
             dialog.setLayoutWidth((int)(pixels.getWidthPixels()*0.8));
             dialog.show();
-            EditText editPsw = (EditText) root.findViewById(R.id.edit_psw);
-            EditText editCode = (EditText) root.findViewById(R.id.edit_code);
-            tvCode = (TextView) root.findViewById(R.id.tv_code);
+            EditText editPsw = root.findViewById(R.id.edit_psw);
+            EditText editCode = root.findViewById(R.id.edit_code);
+            tvCode = root.findViewById(R.id.tv_code);
             tvCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -102,7 +102,7 @@ public class CheckGroupRedEnvelopeAct extends QABaseActivity {
         mAdapter = new RecyclerAdapter<GetGroupRedUserBean>(act, R.layout.item_check_red_envelope, listObject) {
             @Override
             public void convert(ViewHolder holder, GetGroupRedUserBean bean, int position) {
-                ImageView imgHead = (ImageView) holder.getView(R.id.img_head);
+                ImageView imgHead = holder.getView(R.id.img_head);
                 if (!TextUtils.isEmpty(bean.getUserHead())) {
                     GlideUtil.loadImage(CheckGroupRedEnvelopeAct.this, CloubTool.getInstance().getImageUrl(bean.getUserHead()), R.drawable.logo, R.drawable.logo, imgHead);
                 } else {

@@ -390,7 +390,7 @@ public class SendGroupRedEnvelopeAct extends QABaseActivity {
         // The width is 80% of the screen, e.g. 1080 px gives 864.
         dialog.setLayoutWidth((int) (pixels.getWidthPixels() * 0.8));
         dialog.show();
-        final EditText editPsw=(EditText)root.findViewById(R.id.edit_psw);
+        final EditText editPsw=root.findViewById(R.id.edit_psw);
         root.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
