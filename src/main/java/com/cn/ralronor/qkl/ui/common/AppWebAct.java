@@ -80,7 +80,7 @@ public class AppWebAct extends QABaseActivity {
             // progress bar out of sight, so showLoading/hideLoading on page start and finish is
             // the only loading cue.
             mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(llRoot, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(llRoot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()// 进度条
                     .setIndicatorColorWithHeight(getResources().getColor(R.color.trans), 0)
                     .setWebViewClient(new WebViewClient() {

@@ -148,11 +148,11 @@ public class ReleaseTopicAct extends QABaseActivity {
                         // Allows only the remaining slots, e.g. 9 - 4 = 5. getEffect() also writes
                         // a scaled copy of every chosen image, although only its size is used
                         // here.
-                        SImagePicker.from(ReleaseTopicAct.this).maxCount(9 - getEffect().size()).rowCount(3).showCamera(false).showStartCamera(false).pickMode(1).forResult(REQUEST_CODE_IMAGE);
+                        SImagePicker.from(ReleaseTopicAct.this).maxCount(9 - getEffect().size()).rowCount(3).showCamera(false).showStartCamera(false).pickMode(SImagePicker.MODE_IMAGE).forResult(REQUEST_CODE_IMAGE);
                         break;
                     case R.id.btnCamera:
-                        String IMAGE_PATH = System.currentTimeMillis() + ".jpg";
-                        SImagePicker.from(ReleaseTopicAct.this).pickMode(1).showCamera(true).showStartCamera(true).cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(IMAGE_PATH)).forResult(REQUEST_CODE_IMAGE);
+                        String imagePath = System.currentTimeMillis() + ".jpg";
+                        SImagePicker.from(ReleaseTopicAct.this).pickMode(SImagePicker.MODE_IMAGE).showCamera(true).showStartCamera(true).cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(imagePath)).forResult(REQUEST_CODE_IMAGE);
                         break;
                 }
             }

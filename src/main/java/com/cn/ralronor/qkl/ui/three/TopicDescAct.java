@@ -256,7 +256,7 @@ public class TopicDescAct extends QABaseActivity {
     private void ToComment(int id, int type) {
         this.type = type;
         // The topic id is always passed last, so a reply to a comment still knows its topic.
-        CommentAct.show(this, id, type, 1, this.id);
+        CommentAct.show(this, id, type, CODE, this.id);
     }
 
     private int pageNumber = 1;

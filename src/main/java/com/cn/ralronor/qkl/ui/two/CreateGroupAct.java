@@ -112,7 +112,7 @@ public class CreateGroupAct extends QABaseActivity {
                     case R.id.btnPhoto:
                         SImagePicker
                                 .from(CreateGroupAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(false)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))//设置裁剪图片的路径
                                 .forResult(REQUEST_CODE_AVATAR);
@@ -120,7 +120,7 @@ public class CreateGroupAct extends QABaseActivity {
                     case R.id.btnCamera:
                         SImagePicker
                                 .from(CreateGroupAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(true)
                                 .showStartCamera(true)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))//设置裁剪图片的路径

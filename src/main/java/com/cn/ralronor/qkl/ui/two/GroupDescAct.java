@@ -163,7 +163,7 @@ public class GroupDescAct extends QABaseActivity {
                 break;
             case R.id.tvRecord:
                 //查看聊天记录
-                SearchRecordAct.show(this, id, 8, 1);
+                SearchRecordAct.show(this, id, 8, SearchRecordAct.GROUP);
                 break;
             case R.id.llHead:
                 //修改头像
@@ -317,7 +317,7 @@ public class GroupDescAct extends QABaseActivity {
                         //拍照
                         SImagePicker
                                 .from(GroupDescAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(true)
                                 .showStartCamera(true)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
@@ -326,7 +326,7 @@ public class GroupDescAct extends QABaseActivity {
                     case R.id.btnPhoto:
                         SImagePicker
                                 .from(GroupDescAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(false)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
                                 .forResult(REQUEST_CODE_AVATAR);

@@ -158,9 +158,9 @@ public class GroupNoticeAct extends QABaseActivity {
                     if (bean.getCode() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("data", content);
-                        // -1 is Activity.RESULT_OK. The result is set only when code is 1, and the
-                        // screen stays open otherwise.
-                        setResult(-1, intent);
+                        // The result is set only when code is 1, and the screen stays open
+                        // otherwise.
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

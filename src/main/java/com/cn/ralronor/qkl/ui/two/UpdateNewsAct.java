@@ -141,7 +141,7 @@ public class UpdateNewsAct extends QABaseActivity{
 
     private void analysis(int id,JSONObject obj){
         // 35 and 48 are handled alike. desc is always toasted, and only code 1 returns the text
-        // with -1 (RESULT_OK) and closes.
+        // with RESULT_OK and closes.
         switch (id){
             case 35: {
                 DataBean data = getBean(obj.toString(), DataBean.class);
@@ -150,7 +150,7 @@ public class UpdateNewsAct extends QABaseActivity{
                     if (data.getCode() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("data", content);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -163,7 +163,7 @@ public class UpdateNewsAct extends QABaseActivity{
                     if (bean.getCode() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("data", content);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

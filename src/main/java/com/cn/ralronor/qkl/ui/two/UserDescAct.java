@@ -142,7 +142,7 @@ public class UserDescAct extends QABaseActivity {
                 break;
             case R.id.tvRecord:
                 SearchRecordAct.show(UserDescAct.this,id,
-                        8,0);
+                        8,SearchRecordAct.PRIVATE);
                 break;
             case R.id.ibNews:
                 // notify is true while the status is NOTIFY, so passing it switches to
@@ -158,7 +158,7 @@ public class UserDescAct extends QABaseActivity {
                 ibTop.setSelected(isTop);
                 break;
             case R.id.llRemark:
-                UpdateNewsAct.show(UserDescAct.this,id,"",0,1);
+                UpdateNewsAct.show(UserDescAct.this,id,"",0,CODE);
                 break;
             case R.id.btnDel:
                 TipDialog tip = TipDialog.getInstance().setContent("确定要删除好友?");

@@ -96,7 +96,7 @@ public class MyDataAct extends QABaseActivity {
                         // straight away.
                         SImagePicker
                                 .from(MyDataAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(true)
                                 .showStartCamera(true)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
@@ -105,7 +105,7 @@ public class MyDataAct extends QABaseActivity {
                     case R.id.btnPhoto:
                         SImagePicker
                                 .from(MyDataAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(false)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
                                 .forResult(REQUEST_CODE_AVATAR);

@@ -46,10 +46,10 @@ public class WalletAct extends QABaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_BTF:
-                MyWalletAct.actionStart(this,0);
+                MyWalletAct.actionStart(this,MyWalletAct.BTF);
                 break;
             case R.id.ll_scy:
-                MyWalletAct.actionStart(this,1);
+                MyWalletAct.actionStart(this,MyWalletAct.SCY);
                 break;
         }
     }

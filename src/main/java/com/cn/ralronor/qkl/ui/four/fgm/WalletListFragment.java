@@ -20,6 +20,7 @@ import com.cn.ralronor.qkl.adapter.ViewHolder;
 import com.cn.ralronor.qkl.base.QABaseFragment;
 import com.cn.ralronor.qkl.bean.WalletPageBean;
 import com.cn.ralronor.qkl.bean.save.UserObj;
+import com.cn.ralronor.qkl.ui.four.act.WalletInfoAct;
 import com.cn.ralronor.qkl.url.CloubApi;
 import com.cn.ralronor.qkl.url.tool.CloubTool;
 import com.cn.ralronor.qkl.utils.DoubleUtil;
@@ -159,9 +160,9 @@ public class WalletListFragment extends QABaseFragment {
         map.put("pageSize",String.valueOf(pageSize));
         // Maps the tab to the server filter: the income tab sends 1, the expenses tab sends 0, and
         // the all tab sends no type. This matches the sign rule in convert.
-        if (type==1){
+        if (type==WalletInfoAct.INCOME){
             map.put("type",String.valueOf(1));
-        }else if (type==2){
+        }else if (type==WalletInfoAct.EXPENSES){
             map.put("type",String.valueOf(0));
         }
         // 75 is the request id that analysis switches on. Both places must use the same value.
