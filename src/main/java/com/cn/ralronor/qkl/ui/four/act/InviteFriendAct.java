@@ -120,7 +120,7 @@ public class InviteFriendAct extends QABaseActivity {
         }
     };
 
-    @OnClick({2131755313, 2131755314})
+    @OnClick({R.id.tv_copy, R.id.tv_invite_text})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_copy:

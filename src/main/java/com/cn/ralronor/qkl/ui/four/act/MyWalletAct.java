@@ -90,7 +90,7 @@ public class MyWalletAct extends QABaseActivity {
         ((BaseActivity) context).BaseStartAct(MyWalletAct.class, bundle);
     }
 
-    @OnClick({2131755316, 2131755320, 2131755321, 2131755322, 2131755323})
+    @OnClick({R.id.tv_my_wallet, R.id.tv_alter_pay_psw, R.id.btn_recharge, R.id.btn_withdraw, R.id.tv_wallet_tip})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_my_wallet:
