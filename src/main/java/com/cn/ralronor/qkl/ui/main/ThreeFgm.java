@@ -25,7 +25,7 @@ public class ThreeFgm extends QABaseFragment {
         return new ThreeFgm();
     }
 
-    Unbinder unbinder, unbinder1;
+    Unbinder unbinder;
 
     @Override
     protected int layoutId() {
@@ -43,15 +43,15 @@ public class ThreeFgm extends QABaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Binds this class's click handlers to the view built by the base class. The Unbinder is
         // released in onDestroyView.
-        unbinder1 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // onDestroyView only follows a created view, so unbinder1 is set by then.
-        unbinder1.unbind();
+        // onDestroyView only follows a created view, so unbinder is set by then.
+        unbinder.unbind();
     }
 
     @OnClick({R.id.ll_topic_list, R.id.ll_topic_web, R.id.ll_news})

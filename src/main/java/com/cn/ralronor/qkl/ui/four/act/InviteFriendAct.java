@@ -48,9 +48,8 @@ public class InviteFriendAct extends QABaseActivity {
     }
 
     public static void actionStart(Context context) {
-        Class<InviteFriendAct> c = InviteFriendAct.class;
         Bundle bundle = new Bundle();
-        IntentUtil.intentToActivity(context, c, bundle);
+        IntentUtil.intentToActivity(context, InviteFriendAct.class, bundle);
     }
 
     /**

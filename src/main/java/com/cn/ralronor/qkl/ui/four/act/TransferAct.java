@@ -256,8 +256,7 @@ public class TransferAct extends QABaseActivity {
         if (TextUtils.isEmpty(strMoney)){
             showToast("请输入金额");
         }else{
-            MyUniversalDialog dialog;
-            dialog=new MyUniversalDialog(this);
+            MyUniversalDialog dialog=new MyUniversalDialog(this);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_transfer, null);
@@ -344,10 +343,9 @@ public class TransferAct extends QABaseActivity {
      * targetId must be non-empty, or the transfer button only shows a data error.
      */
     public static void actionStart(Context context,String targetId) {
-        Class<TransferAct> c = TransferAct.class;
-        Bundle b = new Bundle();
-        b.putString("targetId",targetId);
-        IntentUtil.intentToActivity(context, c, b);
+        Bundle bundle = new Bundle();
+        bundle.putString("targetId",targetId);
+        IntentUtil.intentToActivity(context, TransferAct.class, bundle);
     }
 
     @Override

@@ -27,9 +27,8 @@ public class WalletAct extends QABaseActivity {
      * Starts with an empty bundle; no extras are passed.
      */
     public static void actionStart(Context context) {
-        Class<WalletAct> c = WalletAct.class;
-        Bundle b = new Bundle();
-        IntentUtil.intentToActivity(context, c, b);
+        Bundle bundle = new Bundle();
+        IntentUtil.intentToActivity(context, WalletAct.class, bundle);
     }
 
     @Override
