@@ -134,7 +134,7 @@ public class SearchAct extends QABaseActivity {
         recyclerViewFriend.setAdapter(adapterFriend);
         adapterFriend.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 SearchUser item = listFriend.get(position);
                 if (item != null) {
                     switch (v.getId()) {
@@ -154,7 +154,7 @@ public class SearchAct extends QABaseActivity {
         recyclerViewGroup.setAdapter(adapterGroup);
         adapterGroup.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 SearchUser item = listGroup.get(position);
                 if (item != null) {
                     switch (v.getId()) {
@@ -171,7 +171,7 @@ public class SearchAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 SearchRecord item = list.get(position);
                 Conversation conversation = item.getResult().getConversation();
                 if (item != null) {

@@ -90,7 +90,7 @@ public class ReleaseTopicAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 switch (v.getId()) {
                     case R.id.ivImage:
                         hideKeyboard(v.getWindowToken());

@@ -96,7 +96,7 @@ public class ApplyForAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 final ApplyFor item = list.get(position);
                 if (item == null)
                     return;

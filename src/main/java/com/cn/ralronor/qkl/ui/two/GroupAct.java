@@ -199,7 +199,7 @@ public class GroupAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 // position indexes the filtered list, not allList.
                 Group item = list.get(position);
                 if (item != null) {

@@ -369,7 +369,7 @@ public class GroupDescAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 // position indexes list, which includes the trailing add and remove cells. Their
                 // type (1 or 2) tells them apart from members (0).
                 GroupUser item = list.get(position);

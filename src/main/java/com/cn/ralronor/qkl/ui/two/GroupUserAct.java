@@ -98,7 +98,7 @@ public class GroupUserAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 GroupUser item = list.get(position);
                 if (item != null) {
                     switch (v.getId()) {

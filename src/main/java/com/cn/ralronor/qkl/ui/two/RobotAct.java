@@ -84,7 +84,7 @@ public class RobotAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 RobotBean item = list.get(position);
                 if (item != null) {
                     switch (v.getId()) {

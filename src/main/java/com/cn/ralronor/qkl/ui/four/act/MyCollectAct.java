@@ -94,7 +94,7 @@ public class MyCollectAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 // The position is used directly as an index into list. This works because the
                 // adapter was built on this same list.
                 final Topic item = list.get(position);

@@ -142,7 +142,7 @@ public class MyTopicAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, final int position, int chilePosition, int type) {
+            public void onViewClick(View v, final int position, int childPosition, int type) {
                 final Topic item = list.get(position);
                 if (item == null) {
                     showToast("动态信息异常");
