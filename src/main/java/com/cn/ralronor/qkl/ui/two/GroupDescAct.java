@@ -106,7 +106,7 @@ public class GroupDescAct extends QABaseActivity {
     private int id;
     private GroupDesc group;
     private boolean isMaster;
-    private int update_type = 0;
+    private int updateType = 0;
     private static final int NAME_CODE = 3;
     private static final int NOTICE_CODE = 2;
     private static final int USER_DESC_CODE = 4;
@@ -478,7 +478,7 @@ public class GroupDescAct extends QABaseActivity {
     private void GroupUpdate(String name, String notes, String image, int type) {
         // The type and its value are kept in fields so the reply to the update request knows what
         // changed. A second update sent before the first reply overwrites them.
-        update_type = type;
+        updateType = type;
         switch (type) {
             case 0:
                 //头像
@@ -521,7 +521,7 @@ public class GroupDescAct extends QABaseActivity {
                     if (updateBean.getCode() == 1) {
                         // Only types 0 and 1 change the screen on success; any other type shows
                         // the toast only.
-                        switch (update_type) {
+                        switch (updateType) {
                             case 0:
                                 //更新头像成功
                                 GlideUtil.loadImage(MyApplication.getAppContext(), typeText,

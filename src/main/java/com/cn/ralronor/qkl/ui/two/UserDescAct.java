@@ -102,7 +102,7 @@ public class UserDescAct extends QABaseActivity {
         llFriendLayout.setVisibility(View.GONE);
         // Mute and pin state are read from the chat SDK, independently of the detail request.
         showRongIMStatus();
-        UsesDetail();
+        UserDetail();
     }
 
 
@@ -274,7 +274,7 @@ public class UserDescAct extends QABaseActivity {
                 });
     }
     //用户详情
-    private void UsesDetail() {
+    private void UserDetail() {
         urlTool.UserDetail(String.valueOf(id),listener);
     }
     //删除好友

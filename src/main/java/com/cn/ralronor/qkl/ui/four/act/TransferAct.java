@@ -73,11 +73,11 @@ public class TransferAct extends QABaseActivity {
     protected void InitView() {
         setTitle("转账",true);
         // Skips the user lookup when no targetId was passed.
-        if (!TextUtils.isEmpty(targetId))UsesDetail();
+        if (!TextUtils.isEmpty(targetId))UserDetail();
         setPoint(etNum);
     }
 
-    private void UsesDetail(){
+    private void UserDetail(){
         urlTool.UserDetail(targetId, listener);
     }
 

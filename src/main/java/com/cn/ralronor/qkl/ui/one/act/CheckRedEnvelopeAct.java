@@ -61,7 +61,7 @@ public class CheckRedEnvelopeAct extends QABaseActivity {
     private RecyclerAdapter<GetGroupRedUserBean> mAdapter;
     private List<GetGroupRedUserBean> listObject = new ArrayList<>();
     private String redId;
-    private GetPrivateRedBean groupRedBean;
+    private GetPrivateRedBean privateRedBean;
 
     // 首次未取到数据时重试一次
     private boolean isFirst = true;
@@ -197,7 +197,7 @@ public class CheckRedEnvelopeAct extends QABaseActivity {
                         showDataErrorToast();
                     }
                 }else {
-                    groupRedBean = new Gson().fromJson(jsonObject.toString(), GetPrivateRedBean.class);
+                    privateRedBean = new Gson().fromJson(jsonObject.toString(), GetPrivateRedBean.class);
                     fillView();
                 }
                 break;
@@ -208,25 +208,25 @@ public class CheckRedEnvelopeAct extends QABaseActivity {
     }
 
     private void fillView(){
-        if (groupRedBean == null){
+        if (privateRedBean == null){
             showDataErrorToast();
         }  else {
-            if (!TextUtils.isEmpty(groupRedBean.getHead())) {
+            if (!TextUtils.isEmpty(privateRedBean.getHead())) {
                 GlideUtil.loadImage(this, CloubTool.getInstance().
-                        getImageUrl(groupRedBean.getHead()), R.drawable.logo, R.drawable.logo, imgHead);
+                        getImageUrl(privateRedBean.getHead()), R.drawable.logo, R.drawable.logo, imgHead);
             } else {
                 imgHead.setImageResource(R.drawable.logo);
             }
-            tvName.setText(groupRedBean.getNick());
-            tvContent.setText(groupRedBean.getName());
-            tvMsg.setText("一个红包  共" + DoubleUtil.toFormatString(groupRedBean.getAmount(), "#.00000000") + "BTF");
+            tvName.setText(privateRedBean.getNick());
+            tvContent.setText(privateRedBean.getName());
+            tvMsg.setText("一个红包  共" + DoubleUtil.toFormatString(privateRedBean.getAmount(), "#.00000000") + "BTF");
 
             // The response holds one claimant object, not a list. The list is replaced by that
             // single entry, and it is left unchanged when the object is null.
-            GetGroupRedUserBean userBeen= groupRedBean.getUsers();
-            if (userBeen!=null){
+            GetGroupRedUserBean userBean= privateRedBean.getUsers();
+            if (userBean!=null){
                 listObject.clear();
-                listObject.add(userBeen);
+                listObject.add(userBean);
                 if (mAdapter!=null){
                     mAdapter.notifyDataSetChanged();
                 }
