@@ -308,10 +308,10 @@ public class SearchAct extends QABaseActivity {
                             for (int i = 0; i < messages.size(); i++) {
                                 SearchConversationResult item = messages.get(i);
                                 if (item != null) {
-                                    String MSGType = item.getConversation().getObjectName();
+                                    String objectName = item.getConversation().getObjectName();
                                     // Of the three searched types, only conversations whose object
                                     // name equals msgType become records.
-                                    if (msgType.equals(MSGType)) {
+                                    if (msgType.equals(objectName)) {
                                         SearchRecord searchRecord = new SearchRecord();
                                         searchRecord.setResult(item);
                                         Conversation conversation = item.getConversation();

@@ -317,9 +317,9 @@ public class TwoFgm extends QABaseFragment {
                 showFansList(obj);
                 break;
             case 61:
-                String str = obj.optString("data");
-                if (!TextUtils.isEmpty(str)) {
-                    List<RobotBean> beanList = GsonTool.getList(str, RobotBean.class);
+                String robots = obj.optString("data");
+                if (!TextUtils.isEmpty(robots)) {
+                    List<RobotBean> beanList = GsonTool.getList(robots, RobotBean.class);
                     if (beanList != null) {
                         for (RobotBean bean : beanList) {
                             RCloudTool.getInstance().addUserInfo(String.valueOf(bean.getUserId()), bean.getNick(), CloubTool.getInstance().getImageUrl(bean.getHead()));

@@ -85,14 +85,14 @@ public class FastNewsFgm extends QABaseFragment {
             adapter = new QABaseRecyclerAdapter<LivesBean>(getActivity(), list) {
 
                 @Override
-                protected void showData(LivesBean b, View itemView, BaseViewHolder holder, int position) {
+                protected void showData(LivesBean bean, View itemView, BaseViewHolder holder, int position) {
                     TextView tvContent = holder.getView(R.id.tvContent);
-                    tvContent.setText(b.getContent());
+                    tvContent.setText(bean.getContent());
                     TextView tvTime = holder.getView(R.id.tvTime);
                     Calendar c = Calendar.getInstance();
                     // created_at is in seconds. The 1000L keeps the product a long, because
                     // 1,500,000,000 × 1000 would overflow an int.
-                    c.setTimeInMillis(b.getCreated_at() * 1000L);
+                    c.setTimeInMillis(bean.getCreated_at() * 1000L);
                     tvTime.setText("发布时间：" + getStrData(c));
                 }
 

@@ -203,7 +203,7 @@ public class NewsFgm extends QABaseFragment {
                 try {
                     JSONArray jsonArray = new JSONArray(data);
                     if (jsonArray != null && jsonArray.length() != 0) {
-                        List<NewsBean> newsBeen = GsonUtil.gsonToList(jsonArray, NewsBean.class);
+                        List<NewsBean> newsBeans = GsonUtil.gsonToList(jsonArray, NewsBean.class);
                         // Clear only for the first page; a load-more result is appended after the
                         // existing items.
                         if (lastId == Integer.MIN_VALUE) {
@@ -211,8 +211,8 @@ public class NewsFgm extends QABaseFragment {
                         }
                         // Duplicates are removed only within this batch; items already in list are
                         // not compared.
-                        removeSameData(newsBeen);
-                        list.addAll(newsBeen);
+                        removeSameData(newsBeans);
+                        list.addAll(newsBeans);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -110,8 +110,8 @@ public class AddFriendAct extends QABaseActivity {
         addFriendDialog.show(this);
         addFriendDialog.setViewClick(new AddFriendDialog.ViewClick() {
             @Override
-            public void onViewClick(View v, Object type) {
-                String content = (String) type;
+            public void onViewClick(View v, Object text) {
+                String content = (String) text;
                 // An empty message is sent as "" rather than null.
                 if (StringUtil.isEmpty(content)) {
                     content = "";

@@ -99,8 +99,8 @@ public class GroupAct extends QABaseActivity {
     private void initEt() {
         // The leading "I" is only a placeholder. The ImageSpan over range 0..1 draws the icon in
         // its place.
-        String str = "I 搜索";
-        SpannableString spannableString = new SpannableString(str);
+        String hint = "I 搜索";
+        SpannableString spannableString = new SpannableString(hint);
         Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.bb87);
         // Without bounds the drawable has zero size and the icon would not appear in the hint.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -120,9 +120,9 @@ public class GroupAct extends QABaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String text = s.toString();
                 // Clearing the box restores the full list without pressing search.
-                if (StringUtil.isEmpty(str)) {
+                if (StringUtil.isEmpty(text)) {
                     getSearchGroup("");
                 }
             }

@@ -62,9 +62,9 @@ public class GroupDescAct extends QABaseActivity {
      * request code for the result.
      */
     public static void show(BaseInterface act, int id, int code) {
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        act.BaseStartActForResult(GroupDescAct.class, b, code);
+        Bundle data = new Bundle();
+        data.putInt("id", id);
+        act.BaseStartActForResult(GroupDescAct.class, data, code);
     }
 
     //=====Resource====//
@@ -122,9 +122,9 @@ public class GroupDescAct extends QABaseActivity {
     }
 
     @Override
-    protected void InitData(Bundle b) {
-        super.InitData(b);
-        id = b.getInt("id");
+    protected void InitData(Bundle data) {
+        super.InitData(data);
+        id = data.getInt("id");
     }
 
     @Override
@@ -207,9 +207,9 @@ public class GroupDescAct extends QABaseActivity {
                 ibTop.setSelected(isTop);
                 break;
             case R.id.llDelRecord:
-                GroupDialog dialog2 = GroupDialog.getInstance().setContent("确定删除聊天记录?");
-                dialog2.show(GroupDescAct.this);
-                dialog2.setViewClick(new GroupDialog.ViewClick() {
+                GroupDialog clearDialog = GroupDialog.getInstance().setContent("确定删除聊天记录?");
+                clearDialog.show(GroupDescAct.this);
+                clearDialog.setViewClick(new GroupDialog.ViewClick() {
                     @Override
                     public void onViewClick(View v, int type) {
 
@@ -303,9 +303,9 @@ public class GroupDescAct extends QABaseActivity {
 
     //显示选择图片
     private void showSelectHead() {
-        HeadPopupWindow p = HeadPopupWindow.getInstance();
-        p.show(this, viewTop);
-        p.setViewClick(new HeadPopupWindow.ViewClick() {
+        HeadPopupWindow headPopupWindow = HeadPopupWindow.getInstance();
+        headPopupWindow.show(this, viewTop);
+        headPopupWindow.setViewClick(new HeadPopupWindow.ViewClick() {
             @Override
             public void onViewClick(View v, int type) {
                 // A fresh timestamped name per pick makes each crop write a new file instead of
@@ -376,8 +376,8 @@ public class GroupDescAct extends QABaseActivity {
                 if (item != null) {
                     switch (v.getId()) {
                         case R.id.llItem:
-                            int type_ = item.getType();
-                            switch (type_) {
+                            int memberType = item.getType();
+                            switch (memberType) {
                                 case 0://用户详情
                                     UserDescAct.show(GroupDescAct.this,
                                             item.getUserId(), USER_DESC_CODE);
@@ -676,17 +676,17 @@ public class GroupDescAct extends QABaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean f;
+        boolean handled;
         // Only the first event of a held key counts, so holding back does not run onFinish
         // repeatedly. Back always goes through onFinish, so the caller gets a result.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {//防止按键多次触发。
             onBackPressed();
-            f = true;
+            handled = true;
         } else {
-            f = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return f;
+        return handled;
     }
 
     @Override

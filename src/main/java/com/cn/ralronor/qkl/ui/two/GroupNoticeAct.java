@@ -71,9 +71,9 @@ public class GroupNoticeAct extends QABaseActivity {
             case R.id.btnEnter:
                 // Nothing is sent from the button itself. The update runs only from the dialog
                 // callback.
-                final GroupDialog exitGroupDialog = GroupDialog.getInstance().setContent("改公告会通知全部成员,是否发布?");
-                exitGroupDialog.show(this);
-                exitGroupDialog.setViewClick(new GroupDialog.ViewClick() {
+                final GroupDialog noticeDialog = GroupDialog.getInstance().setContent("改公告会通知全部成员,是否发布?");
+                noticeDialog.show(this);
+                noticeDialog.setViewClick(new GroupDialog.ViewClick() {
                     @Override
                     public void onViewClick(View v, int type) {
                         GroupUpdate();

@@ -49,15 +49,15 @@ public class GroupUserAct extends QABaseActivity {
      * The group id travels in the bundle under "id".
      */
     public static void show(BaseInterface act, int id, int code) {
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        act.BaseStartActForResult(GroupUserAct.class, b, code);
+        Bundle data = new Bundle();
+        data.putInt("id", id);
+        act.BaseStartActForResult(GroupUserAct.class, data, code);
     }
 
     @Override
-    protected void InitData(Bundle b) {
-        super.InitData(b);
-        id = b.getInt("id");
+    protected void InitData(Bundle data) {
+        super.InitData(data);
+        id = data.getInt("id");
     }
 
     @Override

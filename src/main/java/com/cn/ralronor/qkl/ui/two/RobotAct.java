@@ -142,8 +142,8 @@ public class RobotAct extends QABaseActivity {
         switch (id) {
             case 61:
                 // data is a JSON array of robots, parsed as TwoFgm does.
-                String str = obj.optString("data");
-                List<RobotBean> beanList = TextUtils.isEmpty(str) ? null : GsonTool.getList(str, RobotBean.class);
+                String robots = obj.optString("data");
+                List<RobotBean> beanList = TextUtils.isEmpty(robots) ? null : GsonTool.getList(robots, RobotBean.class);
                 if (beanList == null) {
                     showToast(obj.optString("desc", "服务器异常"));
                     break;

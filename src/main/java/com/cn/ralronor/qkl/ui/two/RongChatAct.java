@@ -136,13 +136,13 @@ public class RongChatAct extends RongQABaseActivity{
         },100);
     }
 
-    private void enterFragment(Conversation.ConversationType mConversationType, String mTargetId) {
+    private void enterFragment(Conversation.ConversationType conversationType, String targetId) {
 
         fragment = new MyConversationFragment();
 
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
-                .appendQueryParameter("targetId", mTargetId).build();
+                .appendPath("conversation").appendPath(conversationType.getName().toLowerCase())
+                .appendQueryParameter("targetId", targetId).build();
 
         fragment.setUri(uri);
 
@@ -168,17 +168,17 @@ public class RongChatAct extends RongQABaseActivity{
             public void onSuccess(Bitmap bitmap, File file) {
                 Bitmap myBitmap=BitmapUtil.martixBitmap(bitmap,780);
                 // The file name is fixed, so each picked image overwrites the previous one.
-                File file1=new File(getExternalCacheDir(),"output_image3.jpg");
-                BitmapUtil.saveBitmapFile(myBitmap,file1);
-                sendImageMessage(getRUserId(), Uri.fromFile(file1));
+                File imageFile=new File(getExternalCacheDir(),"output_image3.jpg");
+                BitmapUtil.saveBitmapFile(myBitmap,imageFile);
+                sendImageMessage(getRUserId(), Uri.fromFile(imageFile));
             }
         });
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void sendImageMessage(String targetId,Uri bitmap){
+    private void sendImageMessage(String targetId,Uri imageUri){
         // The same file Uri serves as both the thumbnail and the local image.
-        ImageMessage imageMessage=ImageMessage.obtain(bitmap,bitmap);
+        ImageMessage imageMessage=ImageMessage.obtain(imageUri,imageUri);
         // The Message is built only for its content. The send passes null push content and null
         // push data.
         Message message=Message.obtain(targetId,getChatType(),imageMessage);
@@ -364,9 +364,9 @@ public class RongChatAct extends RongQABaseActivity{
     private void analysis(int id, JSONObject obj){
         switch (id){
             case 33:
-                DataBean databean=getBean(obj.toString(),DataBean.class,GroupUserList.class);
-                if (databean!=null){
-                    GroupUserList groupUserList=(GroupUserList) databean.getData();
+                DataBean dataBean=getBean(obj.toString(),DataBean.class,GroupUserList.class);
+                if (dataBean!=null){
+                    GroupUserList groupUserList=(GroupUserList) dataBean.getData();
                     if (groupUserList!=null){
                         // The list is replaced, not appended to, so a repeat load does not
                         // duplicate members.
@@ -448,9 +448,9 @@ public class RongChatAct extends RongQABaseActivity{
     public void onUpdateUserInfo(MessageEvent event) {
         switch (event.getId()) {
             case MessageEvent.SEND_PHOTO:
-                String mTargetId= (String) event.getMessage()[0];
+                String targetId= (String) event.getMessage()[0];
                 Conversation.ConversationType conversationType= (Conversation.ConversationType) event.getMessage()[1];
-                if (mTargetId.equals(getRUserId())&&conversationType==type){
+                if (targetId.equals(getRUserId())&&conversationType==type){
                     if (photoUtil==null){
                         photoUtil=new PhotoUtil(this);
                     }

@@ -87,8 +87,8 @@ public class StartGroupChatAct extends QABaseActivity{
         // For type 0 userList stays null and the fans list is shown unfiltered.
         if(type!=0){
             id = data.getInt("id");
-            String str = data.getString("data");
-            userList = GsonTool.getList(str,GroupUser.class);
+            String users = data.getString("data");
+            userList = GsonTool.getList(users,GroupUser.class);
             DebugUtil.info(""+userList.size());
         }
     }
@@ -335,8 +335,8 @@ public class StartGroupChatAct extends QABaseActivity{
 
             for(int position=0;position<listUser.size();position++){
                 User user = listUser.get(position);
-                String  str = user.getLetter();
-                int num = LetterUtils.getCharNum(str)-1;
+                String letterName = user.getLetter();
+                int num = LetterUtils.getCharNum(letterName)-1;
                 if(num<0){
                     num = Constants.heads.length-1;
                 }

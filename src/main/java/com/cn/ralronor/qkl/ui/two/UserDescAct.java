@@ -124,10 +124,10 @@ public class UserDescAct extends QABaseActivity {
                         addFriendDialog.show(UserDescAct.this);
                         addFriendDialog.setViewClick(new AddFriendDialog.ViewClick() {
                             @Override
-                            public void onViewClick(View v, Object type) {
+                            public void onViewClick(View v, Object text) {
                                 // The dialog hands back the remark text. An empty remark is
                                 // rejected locally and nothing is sent.
-                                String content = (String) type;
+                                String content = (String) text;
                                 if (StringUtil.isEmpty(content)){
                                     showToast("备注说明不能为空");
                                 } else {
@@ -208,10 +208,10 @@ public class UserDescAct extends QABaseActivity {
         getIsTop();
     }
     //设置免打扰
-    private void setNotification(boolean p) {
+    private void setNotification(boolean mute) {
         RCloudTool.getInstance()
                 .setConversationNotificationStatus(Conversation.ConversationType.PRIVATE,
-                        String.valueOf(id), p ?
+                        String.valueOf(id), mute ?
                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB :
                         Conversation.ConversationNotificationStatus.NOTIFY,
                         new RCloudConversationNotificationStatusListener() {

@@ -223,16 +223,16 @@ public class CheckGroupRedEnvelopeAct extends QABaseActivity {
             tvContent.setText(groupRedBean.getName());
             tvMoney.setText(DoubleUtil.toFormatString(groupRedBean.getAmount(), "#.00000000"));
 
-            List<GetGroupRedUserBean> userBeen = groupRedBean.getUsers();
+            List<GetGroupRedUserBean> userBeans = groupRedBean.getUsers();
             // Without a users list, the header is filled but the claim message and the list stay
             // as they were.
-            if (userBeen != null) {
+            if (userBeans != null) {
                 // A surplus of 0 means every share is taken, and the user is told it came too late
                 // unless their id is among the claimants.
                 if (groupRedBean.getSurplus() == 0) {// 领完
                     tvMsg.setText("已领取" + groupRedBean.getNum() + "/" + groupRedBean.getNum() + "，已被领完");
                     boolean haveMe = false;
-                    for (GetGroupRedUserBean getGroupRedUserBean : userBeen) {
+                    for (GetGroupRedUserBean getGroupRedUserBean : userBeans) {
                         if (getGroupRedUserBean.getUserId() == UserObj.getInstance().getUserId()) {
                             haveMe = true;
                             break;
@@ -248,7 +248,7 @@ public class CheckGroupRedEnvelopeAct extends QABaseActivity {
                 // listObject is the list given to the adapter's constructor, so it is refilled in
                 // place rather than reassigned.
                 listObject.clear();
-                listObject.addAll(userBeen);
+                listObject.addAll(userBeans);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }

@@ -349,12 +349,12 @@ public class SendRedEnvelopeAct extends QABaseActivity {
         // produce text that the next pass leaves alone.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().startsWith(".")) {//如果第一个数字为.则前面补上0  .37-->0.37
                     editText.setText("0" + editText.getText().toString().trim());
                 }
