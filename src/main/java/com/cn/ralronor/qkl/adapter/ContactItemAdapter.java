@@ -135,13 +135,13 @@ public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
      */
     public static void showSMSLayout(Context context, String mobile, String content) {
         //发送短信
-        Intent atIntent = new Intent(Intent.ACTION_VIEW);
-        atIntent.setData(Uri.parse("smsto:"));
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+        smsIntent.setData(Uri.parse("smsto:"));
         // Intent.setType clears the data URI set just above, so the recipient travels only in the
         // "address" extra.
-        atIntent.setType("vnd.android-dir/mms-sms");
-        atIntent.putExtra("address", mobile);
-        atIntent.putExtra("sms_body", content);
-        context.startActivity(atIntent);
+        smsIntent.setType("vnd.android-dir/mms-sms");
+        smsIntent.putExtra("address", mobile);
+        smsIntent.putExtra("sms_body", content);
+        context.startActivity(smsIntent);
     }
 }

@@ -260,10 +260,10 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
      * Joins the likers' nicknames with commas and drops the trailing comma. For example, [Ann,
      * Bob] gives "Ann,Bob" and an empty list gives "".
      */
-    public static String arrayToString(List<Zan> strings) {
+    public static String arrayToString(List<Zan> zans) {
         StringBuilder builder = new StringBuilder();
-        for (Zan s : strings) {
-            builder.append(s.getNick() + ",");
+        for (Zan zan : zans) {
+            builder.append(zan.getNick() + ",");
         }
         if (builder.length() > 0)
             builder.deleteCharAt(builder.length() - 1);
@@ -305,9 +305,9 @@ public class TopicAdapter extends QABaseRecyclerAdapter<Topic> {
         adapter.notifyDataSetChanged();
     }
 
-    private void ToComment(int id, int type, int topicID) {
+    private void ToComment(int id, int type, int topicId) {
         // context must implement BaseInterface, otherwise the cast throws.
-        CommentAct.show((BaseInterface) context, id, type, 8, topicID);
+        CommentAct.show((BaseInterface) context, id, type, 8, topicId);
     }
 
     private void TopicCommentPage(int id, ResultListener listener) {

@@ -74,7 +74,7 @@ public class WalletListFragment extends QABaseFragment {
     }
 
     @Override
-    protected void InitView(View currentV) {
+    protected void InitView(View view) {
 
     }
 
