@@ -241,7 +241,7 @@ public class TwoFgm extends QABaseFragment {
                 RobotAct.show(TwoFgm.this);
             }
         });
-        tvNewFansNum = (TextView) headerView.findViewById(R.id.tvNewFansNum);
+        tvNewFansNum = headerView.findViewById(R.id.tvNewFansNum);
     }
 
     /**
@@ -317,9 +317,9 @@ public class TwoFgm extends QABaseFragment {
                 showFansList(obj);
                 break;
             case 61:
-                String str = obj.optString("data");
-                if (!TextUtils.isEmpty(str)) {
-                    List<RobotBean> beanList = GsonTool.getList(str, RobotBean.class);
+                String robots = obj.optString("data");
+                if (!TextUtils.isEmpty(robots)) {
+                    List<RobotBean> beanList = GsonTool.getList(robots, RobotBean.class);
                     if (beanList != null) {
                         for (RobotBean bean : beanList) {
                             RCloudTool.getInstance().addUserInfo(String.valueOf(bean.getUserId()), bean.getNick(), CloubTool.getInstance().getImageUrl(bean.getHead()));

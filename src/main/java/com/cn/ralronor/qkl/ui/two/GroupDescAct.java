@@ -62,9 +62,9 @@ public class GroupDescAct extends QABaseActivity {
      * request code for the result.
      */
     public static void show(BaseInterface act, int id, int code) {
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        act.BaseStartActForResult(GroupDescAct.class, b, code);
+        Bundle data = new Bundle();
+        data.putInt("id", id);
+        act.BaseStartActForResult(GroupDescAct.class, data, code);
     }
 
     //=====Resource====//
@@ -106,7 +106,7 @@ public class GroupDescAct extends QABaseActivity {
     private int id;
     private GroupDesc group;
     private boolean isMaster;
-    private int update_type = 0;
+    private int updateType = 0;
     private static final int NAME_CODE = 3;
     private static final int NOTICE_CODE = 2;
     private static final int USER_DESC_CODE = 4;
@@ -122,9 +122,9 @@ public class GroupDescAct extends QABaseActivity {
     }
 
     @Override
-    protected void InitData(Bundle b) {
-        super.InitData(b);
-        id = b.getInt("id");
+    protected void InitData(Bundle data) {
+        super.InitData(data);
+        id = data.getInt("id");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GroupDescAct extends QABaseActivity {
                 break;
             case R.id.tvRecord:
                 //查看聊天记录
-                SearchRecordAct.show(this, id, 8, 1);
+                SearchRecordAct.show(this, id, 8, SearchRecordAct.GROUP);
                 break;
             case R.id.llHead:
                 //修改头像
@@ -207,9 +207,9 @@ public class GroupDescAct extends QABaseActivity {
                 ibTop.setSelected(isTop);
                 break;
             case R.id.llDelRecord:
-                GroupDialog dialog2 = GroupDialog.getInstance().setContent("确定删除聊天记录?");
-                dialog2.show(GroupDescAct.this);
-                dialog2.setViewClick(new GroupDialog.ViewClick() {
+                GroupDialog clearDialog = GroupDialog.getInstance().setContent("确定删除聊天记录?");
+                clearDialog.show(GroupDescAct.this);
+                clearDialog.setViewClick(new GroupDialog.ViewClick() {
                     @Override
                     public void onViewClick(View v, int type) {
 
@@ -303,9 +303,9 @@ public class GroupDescAct extends QABaseActivity {
 
     //显示选择图片
     private void showSelectHead() {
-        HeadPopupWindow p = HeadPopupWindow.getInstance();
-        p.show(this, viewTop);
-        p.setViewClick(new HeadPopupWindow.ViewClick() {
+        HeadPopupWindow headPopupWindow = HeadPopupWindow.getInstance();
+        headPopupWindow.show(this, viewTop);
+        headPopupWindow.setViewClick(new HeadPopupWindow.ViewClick() {
             @Override
             public void onViewClick(View v, int type) {
                 // A fresh timestamped name per pick makes each crop write a new file instead of
@@ -317,7 +317,7 @@ public class GroupDescAct extends QABaseActivity {
                         //拍照
                         SImagePicker
                                 .from(GroupDescAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(true)
                                 .showStartCamera(true)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
@@ -326,7 +326,7 @@ public class GroupDescAct extends QABaseActivity {
                     case R.id.btnPhoto:
                         SImagePicker
                                 .from(GroupDescAct.this)
-                                .pickMode(2)
+                                .pickMode(SImagePicker.MODE_AVATAR)
                                 .showCamera(false)
                                 .cropFilePath(CacheManager.getInstance().getImageInnerCache().getAbsolutePath(AVATAR_FILE_NAME))
                                 .forResult(REQUEST_CODE_AVATAR);
@@ -369,15 +369,15 @@ public class GroupDescAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 // position indexes list, which includes the trailing add and remove cells. Their
                 // type (1 or 2) tells them apart from members (0).
                 GroupUser item = list.get(position);
                 if (item != null) {
                     switch (v.getId()) {
                         case R.id.llItem:
-                            int type_ = item.getType();
-                            switch (type_) {
+                            int memberType = item.getType();
+                            switch (memberType) {
                                 case 0://用户详情
                                     UserDescAct.show(GroupDescAct.this,
                                             item.getUserId(), USER_DESC_CODE);
@@ -478,7 +478,7 @@ public class GroupDescAct extends QABaseActivity {
     private void GroupUpdate(String name, String notes, String image, int type) {
         // The type and its value are kept in fields so the reply to the update request knows what
         // changed. A second update sent before the first reply overwrites them.
-        update_type = type;
+        updateType = type;
         switch (type) {
             case 0:
                 //头像
@@ -521,7 +521,7 @@ public class GroupDescAct extends QABaseActivity {
                     if (updateBean.getCode() == 1) {
                         // Only types 0 and 1 change the screen on success; any other type shows
                         // the toast only.
-                        switch (update_type) {
+                        switch (updateType) {
                             case 0:
                                 //更新头像成功
                                 GlideUtil.loadImage(MyApplication.getAppContext(), typeText,
@@ -676,17 +676,17 @@ public class GroupDescAct extends QABaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean f;
+        boolean handled;
         // Only the first event of a held key counts, so holding back does not run onFinish
         // repeatedly. Back always goes through onFinish, so the caller gets a result.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {//防止按键多次触发。
             onBackPressed();
-            f = true;
+            handled = true;
         } else {
-            f = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return f;
+        return handled;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class RobotAct extends QABaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setViewClick(new BaseRecyclerAdapter.ViewClick() {
             @Override
-            public void onViewClick(View v, int position, int chilePosition, int type) {
+            public void onViewClick(View v, int position, int childPosition, int type) {
                 RobotBean item = list.get(position);
                 if (item != null) {
                     switch (v.getId()) {
@@ -142,8 +142,8 @@ public class RobotAct extends QABaseActivity {
         switch (id) {
             case 61:
                 // data is a JSON array of robots, parsed as TwoFgm does.
-                String str = obj.optString("data");
-                List<RobotBean> beanList = TextUtils.isEmpty(str) ? null : GsonTool.getList(str, RobotBean.class);
+                String robots = obj.optString("data");
+                List<RobotBean> beanList = TextUtils.isEmpty(robots) ? null : GsonTool.getList(robots, RobotBean.class);
                 if (beanList == null) {
                     showToast(obj.optString("desc", "服务器异常"));
                     break;

@@ -102,7 +102,7 @@ public class UserDescAct extends QABaseActivity {
         llFriendLayout.setVisibility(View.GONE);
         // Mute and pin state are read from the chat SDK, independently of the detail request.
         showRongIMStatus();
-        UsesDetail();
+        UserDetail();
     }
 
 
@@ -124,10 +124,10 @@ public class UserDescAct extends QABaseActivity {
                         addFriendDialog.show(UserDescAct.this);
                         addFriendDialog.setViewClick(new AddFriendDialog.ViewClick() {
                             @Override
-                            public void onViewClick(View v, Object type) {
+                            public void onViewClick(View v, Object text) {
                                 // The dialog hands back the remark text. An empty remark is
                                 // rejected locally and nothing is sent.
-                                String content = (String) type;
+                                String content = (String) text;
                                 if (StringUtil.isEmpty(content)){
                                     showToast("备注说明不能为空");
                                 } else {
@@ -142,7 +142,7 @@ public class UserDescAct extends QABaseActivity {
                 break;
             case R.id.tvRecord:
                 SearchRecordAct.show(UserDescAct.this,id,
-                        8,0);
+                        8,SearchRecordAct.PRIVATE);
                 break;
             case R.id.ibNews:
                 // notify is true while the status is NOTIFY, so passing it switches to
@@ -158,7 +158,7 @@ public class UserDescAct extends QABaseActivity {
                 ibTop.setSelected(isTop);
                 break;
             case R.id.llRemark:
-                UpdateNewsAct.show(UserDescAct.this,id,"",0,1);
+                UpdateNewsAct.show(UserDescAct.this,id,"",0,CODE);
                 break;
             case R.id.btnDel:
                 TipDialog tip = TipDialog.getInstance().setContent("确定要删除好友?");
@@ -208,10 +208,10 @@ public class UserDescAct extends QABaseActivity {
         getIsTop();
     }
     //设置免打扰
-    private void setNotification(boolean p) {
+    private void setNotification(boolean mute) {
         RCloudTool.getInstance()
                 .setConversationNotificationStatus(Conversation.ConversationType.PRIVATE,
-                        String.valueOf(id), p ?
+                        String.valueOf(id), mute ?
                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB :
                         Conversation.ConversationNotificationStatus.NOTIFY,
                         new RCloudConversationNotificationStatusListener() {
@@ -274,7 +274,7 @@ public class UserDescAct extends QABaseActivity {
                 });
     }
     //用户详情
-    private void UsesDetail() {
+    private void UserDetail() {
         urlTool.UserDetail(String.valueOf(id),listener);
     }
     //删除好友

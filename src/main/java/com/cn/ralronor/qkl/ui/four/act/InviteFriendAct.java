@@ -48,9 +48,8 @@ public class InviteFriendAct extends QABaseActivity {
     }
 
     public static void actionStart(Context context) {
-        Class<InviteFriendAct> c = InviteFriendAct.class;
         Bundle bundle = new Bundle();
-        IntentUtil.intentToActivity(context, c, bundle);
+        IntentUtil.intentToActivity(context, InviteFriendAct.class, bundle);
     }
 
     /**
@@ -120,7 +119,7 @@ public class InviteFriendAct extends QABaseActivity {
         }
     };
 
-    @OnClick({2131755313, 2131755314})
+    @OnClick({R.id.tv_copy, R.id.tv_invite_text})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_copy:

@@ -73,11 +73,11 @@ public class TransferAct extends QABaseActivity {
     protected void InitView() {
         setTitle("转账",true);
         // Skips the user lookup when no targetId was passed.
-        if (!TextUtils.isEmpty(targetId))UsesDetail();
+        if (!TextUtils.isEmpty(targetId))UserDetail();
         setPoint(etNum);
     }
 
-    private void UsesDetail(){
+    private void UserDetail(){
         urlTool.UserDetail(targetId, listener);
     }
 
@@ -256,8 +256,7 @@ public class TransferAct extends QABaseActivity {
         if (TextUtils.isEmpty(strMoney)){
             showToast("请输入金额");
         }else{
-            MyUniversalDialog dialog;
-            dialog=new MyUniversalDialog(this);
+            MyUniversalDialog dialog=new MyUniversalDialog(this);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_transfer, null);
@@ -265,9 +264,9 @@ public class TransferAct extends QABaseActivity {
             dialog.setLayoutGravity(root, MyUniversalDialog.DialogGravity.CENTER);
             dialog.setLayoutWidth((int)(pixels.getWidthPixels()*0.8));
             dialog.show();
-            EditText editPsw = (EditText) root.findViewById(R.id.edit_psw);
-            EditText editCode = (EditText) root.findViewById(R.id.edit_code);
-            tvCode = (TextView) root.findViewById(R.id.tv_code);
+            EditText editPsw = root.findViewById(R.id.edit_psw);
+            EditText editCode = root.findViewById(R.id.edit_code);
+            tvCode = root.findViewById(R.id.tv_code);
             tvCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -344,10 +343,9 @@ public class TransferAct extends QABaseActivity {
      * targetId must be non-empty, or the transfer button only shows a data error.
      */
     public static void actionStart(Context context,String targetId) {
-        Class<TransferAct> c = TransferAct.class;
-        Bundle b = new Bundle();
-        b.putString("targetId",targetId);
-        IntentUtil.intentToActivity(context, c, b);
+        Bundle bundle = new Bundle();
+        bundle.putString("targetId",targetId);
+        IntentUtil.intentToActivity(context, TransferAct.class, bundle);
     }
 
     @Override

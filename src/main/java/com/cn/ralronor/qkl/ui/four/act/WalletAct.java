@@ -27,9 +27,8 @@ public class WalletAct extends QABaseActivity {
      * Starts with an empty bundle; no extras are passed.
      */
     public static void actionStart(Context context) {
-        Class<WalletAct> c = WalletAct.class;
-        Bundle b = new Bundle();
-        IntentUtil.intentToActivity(context, c, b);
+        Bundle bundle = new Bundle();
+        IntentUtil.intentToActivity(context, WalletAct.class, bundle);
     }
 
     @Override
@@ -46,10 +45,10 @@ public class WalletAct extends QABaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_BTF:
-                MyWalletAct.actionStart(this,0);
+                MyWalletAct.actionStart(this,MyWalletAct.BTF);
                 break;
             case R.id.ll_scy:
-                MyWalletAct.actionStart(this,1);
+                MyWalletAct.actionStart(this,MyWalletAct.SCY);
                 break;
         }
     }
