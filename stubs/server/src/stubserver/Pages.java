@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
 class Pages {
 
     private static final String HTML = "text/html; charset=utf-8";
+    private static final long UPDATE_TIME = 1514764800000L; // 2018-01-01 00:00 UTC
 
     private static Api.Raw html(String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -161,7 +162,9 @@ class Pages {
         JsonObject v = s.seed.getAsJsonObject("version");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            ZipEntry entry = new ZipEntry("version.txt");
+            entry.setTime(UPDATE_TIME); // a fixed time, so every download of one version is the same bytes
+            zip.putNextEntry(entry);
             String text = "versionCode=" + v.get("versionCode").getAsInt() + "\nversionName="
                     + v.get("versionName").getAsString() + "\n";
             zip.write(text.getBytes(StandardCharsets.UTF_8));
