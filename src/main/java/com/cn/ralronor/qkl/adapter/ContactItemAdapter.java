@@ -12,7 +12,7 @@ import com.cn.qa.base.base.BaseInterface;
 import com.cn.qa.base.base.BaseRecyclerAdapter;
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.base.QABaseRecyclerAdapter;
-import com.cn.ralronor.qkl.bean.ContactBean2;
+import com.cn.ralronor.qkl.bean.ContactBean;
 import com.cn.ralronor.qkl.ui.two.AddFriendAct;
 import com.cn.ralronor.qkl.ui.two.MobileContactAct;
 import com.cn.ralronor.qkl.url.tool.CloubTool;
@@ -23,11 +23,11 @@ import java.util.List;
  * One row per phone contact. A registered friend shows "已添加", a registered non-friend can be
  * added, and an unregistered contact gets an SMS invite.
  */
-public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
+public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean> {
 
     private int type;
 
-    public ContactItemAdapter(Context context, List<ContactBean2> datas) {
+    public ContactItemAdapter(Context context, List<ContactBean> datas) {
         super(context, datas);
     }
 
@@ -41,7 +41,7 @@ public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
     }
 
     @Override
-    protected void showData(final ContactBean2 data, View view, BaseRecyclerAdapter<ContactBean2>.BaseViewHolder holder, int position) {
+    protected void showData(final ContactBean data, View view, BaseRecyclerAdapter<ContactBean>.BaseViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) view.getTag(R.id.item_tag);
         if (viewHolder == null) {
             viewHolder = new ViewHolder(view);
@@ -77,7 +77,7 @@ public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
         viewHolder.tvName.setText(name);
     }
 
-    class ViewHolder extends BaseRecyclerAdapter<ContactBean2>.BaseViewHolder {
+    class ViewHolder extends BaseRecyclerAdapter<ContactBean>.BaseViewHolder {
         public LinearLayout llItem;
         public ImageView ivImage;
         public TextView tvName, tvContent, tvType;
@@ -101,9 +101,9 @@ public class ContactItemAdapter extends QABaseRecyclerAdapter<ContactBean2> {
         public static final int ADD = 1;//添加
         public static final int INVITE_FRIEND = 2;//邀请好友
         private int type;
-        private ContactBean2 data;
+        private ContactBean data;
 
-        public TypeClickListener(int type, ContactBean2 data) {
+        public TypeClickListener(int type, ContactBean data) {
             this.type = type;
             this.data = data;
         }

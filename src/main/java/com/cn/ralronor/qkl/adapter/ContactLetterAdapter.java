@@ -9,7 +9,7 @@ import com.cn.qa.base.tool.RecyclerViewTool;
 import com.cn.qa.base.widget.NoScrollRecyclerView;
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.base.QABaseRecyclerAdapter;
-import com.cn.ralronor.qkl.bean.ContactBean2;
+import com.cn.ralronor.qkl.bean.ContactBean;
 import com.cn.ralronor.qkl.bean.ContactLetter;
 import com.cn.ralronor.qkl.widget.MTextView;
 
@@ -56,7 +56,7 @@ public class ContactLetterAdapter extends QABaseRecyclerAdapter<ContactLetter> {
         // The nested list gets a new layout manager and a new adapter on every bind. type is
         // copied so the child rows receive the same value.
         RecyclerViewTool.LinearLayoutMgr(context, viewHolder.recyclerView, 0, false);
-        List<ContactBean2> list = new ArrayList<>();
+        List<ContactBean> list = new ArrayList<>();
         ContactItemAdapter adapter = new ContactItemAdapter(context, list);
         adapter.setType(type);
         viewHolder.recyclerView.setAdapter(adapter);

@@ -10,7 +10,7 @@ public class ContactLetter {
 
     private String letter;
 
-    private List<ContactBean2> data = new ArrayList<>();
+    private List<ContactBean> data = new ArrayList<>();
 
     public String getLetter() {
         return letter;
@@ -20,7 +20,7 @@ public class ContactLetter {
         this.letter = letter;
     }
 
-    public List<ContactBean2> getData() {
+    public List<ContactBean> getData() {
         return data;
     }
 }

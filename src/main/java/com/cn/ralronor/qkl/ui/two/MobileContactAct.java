@@ -14,7 +14,7 @@ import com.cn.qa.base.utils.StringUtil;
 import com.cn.ralronor.qkl.R;
 import com.cn.ralronor.qkl.adapter.ContactLetterAdapter;
 import com.cn.ralronor.qkl.base.QABaseActivity;
-import com.cn.ralronor.qkl.bean.ContactBean2;
+import com.cn.ralronor.qkl.bean.ContactBean;
 import com.cn.ralronor.qkl.bean.ContactLetter;
 import com.cn.ralronor.qkl.utils.Constants;
 import com.cn.ralronor.qkl.utils.LetterUtils;
@@ -158,7 +158,7 @@ public class MobileContactAct extends QABaseActivity {
                 }
                 JSONObject data = obj.optJSONObject("data");
                 JSONArray array = data == null ? null : data.optJSONArray("list");
-                List<ContactBean2> contacts = array == null ? null : GsonTool.getList(array.toString(), ContactBean2.class);
+                List<ContactBean> contacts = array == null ? null : GsonTool.getList(array.toString(), ContactBean.class);
                 if (contacts == null) {
                     showToast("服务器异常");
                     break;
@@ -169,12 +169,12 @@ public class MobileContactAct extends QABaseActivity {
         }
     }
 
-    private void showContacts(List<ContactBean2> contacts) {
+    private void showContacts(List<ContactBean> contacts) {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).getData().clear();
         }
         for (int i = 0; i < contacts.size(); i++) {
-            ContactBean2 contact = contacts.get(i);
+            ContactBean contact = contacts.get(i);
             if (contact == null) {
                 continue;
             }

@@ -11,20 +11,20 @@ import com.cn.ralronor.qkl.utils.pinyin.CharacterParser;
  * 联系人实体
  */
 
-public class ContactBean2 implements Parcelable {
+public class ContactBean implements Parcelable {
 
     /**
      * Parcelable requires this CREATOR. Rebuilding goes through the Parcel constructor below.
      */
-    public static final Creator<ContactBean2> CREATOR = new Creator<ContactBean2>() {
+    public static final Creator<ContactBean> CREATOR = new Creator<ContactBean>() {
         @Override
-        public ContactBean2 createFromParcel(Parcel in) {
-            return new ContactBean2(in);
+        public ContactBean createFromParcel(Parcel in) {
+            return new ContactBean(in);
         }
 
         @Override
-        public ContactBean2 [] newArray(int size) {
-            return new ContactBean2 [size];
+        public ContactBean [] newArray(int size) {
+            return new ContactBean [size];
         }
     };
 
@@ -71,7 +71,7 @@ public class ContactBean2 implements Parcelable {
     private boolean isRegister;
 
 
-    public ContactBean2() {
+    public ContactBean() {
     }
 
     /**
@@ -107,7 +107,7 @@ public class ContactBean2 implements Parcelable {
     /**
      * Reads must follow the order of writeToParcel: name, mobile, letter, isFriend, isRegister.
      */
-    protected ContactBean2(Parcel in) {
+    protected ContactBean(Parcel in) {
         this.name = in.readString();
         this.mobile = in.readString();
         this.letter = in.readString();
