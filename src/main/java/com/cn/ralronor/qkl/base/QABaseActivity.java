@@ -70,8 +70,7 @@ public abstract class QABaseActivity extends BaseActivity {
     }
 
     protected String getIdStr(int id) {
-        View view = findViewById(id);
-        return getViewStr(view);
+        return getViewStr(findViewById(id));
     }
 
     /**

@@ -129,15 +129,13 @@ public abstract class QABaseFragment extends BaseFragment {
      */
     protected void showLoading() {
         if (act instanceof QABaseActivity) {
-            QABaseActivity qa = (QABaseActivity) act;
-            qa.showLoading();
+            ((QABaseActivity) act).showLoading();
         }
     }
 
     protected void hideLoading() {
         if (act instanceof QABaseActivity) {
-            QABaseActivity qa = (QABaseActivity) act;
-            qa.hideLoading();
+            ((QABaseActivity) act).hideLoading();
         }
     }
 

@@ -35,8 +35,7 @@ public abstract class RongQABaseActivity extends QABaseActivity {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
@@ -51,13 +50,11 @@ public abstract class RongQABaseActivity extends QABaseActivity {
     protected String getRTitle() {
         // Title, target id and conversation type all come from the intent's data Uri, so these
         // getters are only usable when the activity was opened with such a Uri.
-        String title = getIntent().getData().getQueryParameter("title");
-        return title;
+        return getIntent().getData().getQueryParameter("title");
     }
 
     protected String getRUserId() {
-        String userId = getIntent().getData().getQueryParameter("targetId");
-        return userId;
+        return getIntent().getData().getQueryParameter("targetId");
     }
 
     protected Conversation.ConversationType getChatType() {

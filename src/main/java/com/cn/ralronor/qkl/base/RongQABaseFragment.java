@@ -28,8 +28,7 @@ public abstract class RongQABaseFragment extends QABaseFragment {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {

@@ -83,8 +83,7 @@ public class ContactBean implements Parcelable {
         if (StringUtil.isEmpty(name)) {
             nickTem = "#";
         }
-        String hello = LetterUtils.getFirstStr(CharacterParser.getInstance().getSelling(nickTem)).toUpperCase();
-        return hello;
+        return LetterUtils.getFirstStr(CharacterParser.getInstance().getSelling(nickTem)).toUpperCase();
     }
 
     @Override

@@ -92,7 +92,6 @@ public class User {
         if (StringUtil.isEmpty(nick)) {
             nickTem = "#";
         }
-        String hello = LetterUtils.getFirstStr(CharacterParser.getInstance().getSelling(nickTem)).toUpperCase();
-        return hello;
+        return LetterUtils.getFirstStr(CharacterParser.getInstance().getSelling(nickTem)).toUpperCase();
     }
 }

@@ -39,8 +39,7 @@ public class QKLRefreshLoadTool extends RefreshLoadTool {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 //指定为经典Footer
-                ClassicsFooter footer = new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Scale);
-                return footer;
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Scale);
             }
         });
     }

@@ -112,8 +112,7 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
     @Override
     public Spannable getContentSummary(RedEnvelopeMessage redEnvelopeMessage) {
 
-        SpannableString str = new SpannableString("[红包]" + redEnvelopeMessage.getName());
-        return str;
+        return new SpannableString("[红包]" + redEnvelopeMessage.getName());
     }
 
     @Override

@@ -58,17 +58,14 @@ public class RedEnvelopeTipProvider extends IContainerItemProvider.MessageProvid
 
         // Same priority as bindView: the receiver test runs before the sender test.
         if(redEnvelopeMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            SpannableString str = new SpannableString("你领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
-            return str;
+            return new SpannableString("你领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
         }
 
         if(redEnvelopeMessage.getSendUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            SpannableString str = new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了您的红包");
-            return str;
+            return new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了您的红包");
         }
 
-        SpannableString str = new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
-        return str;
+        return new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
     }
 
     /**
