@@ -112,7 +112,7 @@ public abstract class QABaseActivity extends BaseActivity {
      * or an image is given. The back arrow is shown only when isExit is true.
      */
     protected void setTitle(String title, String subTitle, int subImg, boolean isExit) {
-        LinearLayout llTop = (LinearLayout) findViewById(R.id.llTop);
+        LinearLayout llTop = findViewById(R.id.llTop);
         if (llTop != null) {
             tvTopTitle = ButterKnife.findById(llTop, R.id.tvTopTitle);
             ivTopLeft = ButterKnife.findById(llTop, R.id.ivTopLeft);

@@ -70,7 +70,7 @@ public abstract class QABaseFragment extends BaseFragment {
      * onBackPressed. InitTitle runs only when v contains R.id.llTop.
      */
     protected void setTitle(View view, String title, String subTitle, int subImg, boolean isExit) {
-        LinearLayout llTop = (LinearLayout) view.findViewById(R.id.llTop);
+        LinearLayout llTop = view.findViewById(R.id.llTop);
         if (llTop != null) {
             tvTopTitle = ButterKnife.findById(llTop, R.id.tvTopTitle);
             ivTopLeft = ButterKnife.findById(llTop, R.id.ivTopLeft);

@@ -133,12 +133,12 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
         View view = LayoutInflater.from(context).inflate(R.layout.layout_red_envelope, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.rlLeft = (LinearLayout) view.findViewById(R.id.rl_left);
-        holder.rlRight = (LinearLayout) view.findViewById(R.id.rl_right);
-        holder.tvLeft = (TextView) view.findViewById(R.id.tv_name_left);
-        holder.tvRight = (TextView) view.findViewById(R.id.tv_name_right);
-        holder.llBgLeft = (LinearLayout) view.findViewById(R.id.ll_bg_left);
-        holder.llBgRight = (LinearLayout) view.findViewById(R.id.ll_bg_right);
+        holder.rlLeft = view.findViewById(R.id.rl_left);
+        holder.rlRight = view.findViewById(R.id.rl_right);
+        holder.tvLeft = view.findViewById(R.id.tv_name_left);
+        holder.tvRight = view.findViewById(R.id.tv_name_right);
+        holder.llBgLeft = view.findViewById(R.id.ll_bg_left);
+        holder.llBgRight = view.findViewById(R.id.ll_bg_right);
         view.setTag(holder);
 
         return view;

@@ -82,7 +82,7 @@ public class RedEnvelopeTipProvider extends IContainerItemProvider.MessageProvid
         View view = LayoutInflater.from(context).inflate(R.layout.layout_receive_red_envelope, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.name = (TextView) view.findViewById(R.id.tv_name);
+        holder.name = view.findViewById(R.id.tv_name);
         view.setTag(holder);
 
         return view;
