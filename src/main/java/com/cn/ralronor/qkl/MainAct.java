@@ -132,7 +132,7 @@ public class MainAct extends QABaseActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
+                                public void onSuccess(String userId) {
                                     Log.e(TAG, "onSuccess: " );
                                 }
 
@@ -183,7 +183,7 @@ public class MainAct extends QABaseActivity {
                 tipNotifyDialog.show(this);
                 tipNotifyDialog.setViewClick(new TipNotifyDialog.ViewClick() {
                     @Override
-                    public void onViewClick(View id, int position) {
+                    public void onViewClick(View v, int position) {
                         NotificationsUtils.requestAppSetting(MainAct.this);
                     }
                 });
@@ -250,7 +250,7 @@ public class MainAct extends QABaseActivity {
         urlTool.GetSysMsgInfo(listener);
     }
 
-    private void UsesDetail() {
+    private void UserDetail() {
         urlTool.UserDetail(String.valueOf(41), listener);
     }
 
@@ -313,7 +313,7 @@ public class MainAct extends QABaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String userId) {
                         }
 
                         @Override

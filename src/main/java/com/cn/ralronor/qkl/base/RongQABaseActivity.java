@@ -40,8 +40,8 @@ public abstract class RongQABaseActivity extends QABaseActivity {
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
-            public Group getGroupInfo(String s) {
-                return RCloudTool.getInstance().getGroup(s);
+            public Group getGroupInfo(String groupId) {
+                return RCloudTool.getInstance().getGroup(groupId);
             }
         }, false);
         RongIM.getInstance().enableUnreadMessageIcon(true);
@@ -92,7 +92,7 @@ public abstract class RongQABaseActivity extends QABaseActivity {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s) {
+            public boolean onMessageLinkClick(Context context, String link) {
                 return false;
             }
 

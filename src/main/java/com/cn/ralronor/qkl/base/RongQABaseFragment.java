@@ -33,8 +33,8 @@ public abstract class RongQABaseFragment extends QABaseFragment {
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
-            public Group getGroupInfo(String s) {
-                return RCloudTool.getInstance().getGroup(s);
+            public Group getGroupInfo(String groupId) {
+                return RCloudTool.getInstance().getGroup(groupId);
             }
         }, false);
         RongIM.getInstance().enableUnreadMessageIcon(true);
@@ -63,7 +63,7 @@ public abstract class RongQABaseFragment extends QABaseFragment {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s) {
+            public boolean onMessageLinkClick(Context context, String link) {
                 return false;
             }
 

@@ -65,9 +65,9 @@ public class RSizeImageView extends RoundImageView {
                 // Example: a 200x100 drawable gives scale 2, so a width of 600 measures 300 high.
                 // A zero drawable height yields height 0.
                 float scale = (float) width / (float) height;
-                int withsize = MeasureSpec.getSize(widthMeasureSpec);
-                int heightsize = (int)(withsize / scale);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightsize, MeasureSpec.EXACTLY);
+                int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+                int heightSize = (int)(widthSize / scale);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
                 System.out.println("hello image:" + width + ", " + height + ", " + scale);
             }
         } else {
@@ -78,9 +78,9 @@ public class RSizeImageView extends RoundImageView {
                 
             } else if (mWidth != 0 && mHeight != 0) {
                 float scale = (float) mWidth / (float) mHeight;
-                int withsize = MeasureSpec.getSize(widthMeasureSpec);
-                int heightsize = (int)(withsize / scale);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightsize, MeasureSpec.EXACTLY);
+                int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+                int heightSize = (int)(widthSize / scale);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
             }
         }    
         

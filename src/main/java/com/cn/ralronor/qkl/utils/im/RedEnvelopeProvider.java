@@ -116,7 +116,7 @@ public class RedEnvelopeProvider extends IContainerItemProvider.MessageProvider<
     }
 
     @Override
-    public void onItemClick(View view, int i, RedEnvelopeMessage redEnvelopeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, RedEnvelopeMessage redEnvelopeMessage, UIMessage uiMessage) {
         /**
          * 打开红包详情
          */

@@ -27,52 +27,52 @@ public class RedEnvelopeTipProvider extends IContainerItemProvider.MessageProvid
     }
 
     @Override
-    public void bindView(final View v, final int position, RedEnvelopeTipMessage redEnvelopeMessage, final UIMessage uiMessage) {
+    public void bindView(final View v, final int position, RedEnvelopeTipMessage tipMessage, final UIMessage uiMessage) {
 
         final ViewHolder holder = (ViewHolder)v.getTag();
 
         // 当前用户领取过的红包记为已打开
-        if(redEnvelopeMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
+        if(tipMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
             // This write is what RedEnvelopeProvider reads to colour the envelope. The envelope
             // turns opened only once this tip has been bound on this device. User ids are compared
             // as strings, so the numeric id gets +"".
             SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getInstance(v.getContext(),"RedEnvelopeId");
-            sharedPreferencesUtil.putBoolean(redEnvelopeMessage.getRedId(),true);
+            sharedPreferencesUtil.putBoolean(tipMessage.getRedId(),true);
             sharedPreferencesUtil.commit();
         }
 
         // The receiver check comes first. A user who took their own envelope therefore sees the
         // "你领取了" text, not the sender text.
-        if(redEnvelopeMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            holder.name.setText("你领取了"+redEnvelopeMessage.getSendUserName()+"的");
-        }else if(redEnvelopeMessage.getSendUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            holder.name.setText(redEnvelopeMessage.getReceiveUserName() + "  领取了您的");
+        if(tipMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
+            holder.name.setText("你领取了"+tipMessage.getSendUserName()+"的");
+        }else if(tipMessage.getSendUserId().equals(UserObj.getInstance().getUser().getId()+"")){
+            holder.name.setText(tipMessage.getReceiveUserName() + "  领取了您的");
         }else{
-            holder.name.setText(redEnvelopeMessage.getReceiveUserName() + " 领取了"+redEnvelopeMessage.getSendUserName()+"的");
+            holder.name.setText(tipMessage.getReceiveUserName() + " 领取了"+tipMessage.getSendUserName()+"的");
         }
 
     }
 
     @Override
-    public Spannable getContentSummary(RedEnvelopeTipMessage redEnvelopeMessage) {
+    public Spannable getContentSummary(RedEnvelopeTipMessage tipMessage) {
 
         // Same priority as bindView: the receiver test runs before the sender test.
-        if(redEnvelopeMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            return new SpannableString("你领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
+        if(tipMessage.getReceiveUserId().equals(UserObj.getInstance().getUser().getId()+"")){
+            return new SpannableString("你领取了" + tipMessage.getSendUserName() + "的红包");
         }
 
-        if(redEnvelopeMessage.getSendUserId().equals(UserObj.getInstance().getUser().getId()+"")){
-            return new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了您的红包");
+        if(tipMessage.getSendUserId().equals(UserObj.getInstance().getUser().getId()+"")){
+            return new SpannableString(tipMessage.getReceiveUserName() + "领取了您的红包");
         }
 
-        return new SpannableString(redEnvelopeMessage.getReceiveUserName() + "领取了" + redEnvelopeMessage.getSendUserName() + "的红包");
+        return new SpannableString(tipMessage.getReceiveUserName() + "领取了" + tipMessage.getSendUserName() + "的红包");
     }
 
     /**
      * Tip lines do nothing when clicked.
      */
     @Override
-    public void onItemClick(View view, int i, RedEnvelopeTipMessage redEnvelopeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, RedEnvelopeTipMessage tipMessage, UIMessage uiMessage) {
 
     }
 

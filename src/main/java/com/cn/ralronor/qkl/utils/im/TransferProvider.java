@@ -26,7 +26,7 @@ import io.rong.imlib.model.Message;
 @ProviderTag(messageContent = TransferMessage.class)
 public class TransferProvider extends IContainerItemProvider.MessageProvider<TransferMessage> {
     @Override
-    public void bindView(View view, int i, TransferMessage msg, UIMessage uiMessage) {
+    public void bindView(View view, int position, TransferMessage msg, UIMessage uiMessage) {
         // The ViewHolder is the tag set in newView; a view not created by newView would give null
         // here.
         ViewHolder viewHolder = (ViewHolder) view.getTag();
@@ -57,7 +57,7 @@ public class TransferProvider extends IContainerItemProvider.MessageProvider<Tra
     }
 
     @Override
-    public void onItemClick(View view, int i, TransferMessage msg, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, TransferMessage msg, UIMessage uiMessage) {
         // Any transfer bubble, sent or received, opens the detail screen for that message.
         TransferInfoAct.actionStart(view.getContext(),msg);
     }

@@ -23,10 +23,10 @@ public class XPVersionUtil {
     /**
      * Defaults suggestUpdate to true, so the user gets feedback even when no update exists.
      */
-    public XPVersionUtil(Context context,String path){ this(context,path,true);}
+    public XPVersionUtil(Context context,String appName){ this(context,appName,true);}
 
-    public XPVersionUtil(Context context,String path,boolean suggestUpdate){
-        this.versionUtil = new CheckVersionUtil(context, path);
+    public XPVersionUtil(Context context,String appName,boolean suggestUpdate){
+        this.versionUtil = new CheckVersionUtil(context, appName);
         this.context = context;
         this.suggestUpdate = suggestUpdate;
     }
@@ -56,8 +56,8 @@ public class XPVersionUtil {
             // The toast shows only when suggestUpdate is true, so silent checks give no feedback.
             if (suggestUpdate) MyToast.showToast(context, "当前为最新版本，不需要更新");
         }else{
-            VersionBean v = new Gson().fromJson(jsonObject.toString(), VersionBean.class);
-            versionUtil.checkUpdate(v, suggestUpdate);
+            VersionBean versionBean = new Gson().fromJson(jsonObject.toString(), VersionBean.class);
+            versionUtil.checkUpdate(versionBean, suggestUpdate);
         }
     }
 

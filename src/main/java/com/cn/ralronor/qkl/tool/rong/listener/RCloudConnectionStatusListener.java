@@ -15,10 +15,10 @@ public class RCloudConnectionStatusListener implements RongIMClient.ConnectionSt
      * screen.
      */
     @Override
-    public void onChanged(ConnectionStatus s) {
-        DebugUtil.info("connect:" + s.getMessage());
-        switch (s) {
-            case KICKED_OFFLINE_BY_OTHER_CLIENT: // #
+    public void onChanged(ConnectionStatus status) {
+        DebugUtil.info("connect:" + status.getMessage());
+        switch (status) {
+            case KICKED_OFFLINE_BY_OTHER_CLIENT:
                 //账号在其他设备登录，退出到登录界面
                 ToLogin.getInstance().toLogin(MyApplication.getAppContext(), true);
                 break;

@@ -9,5 +9,5 @@ import io.rong.imlib.model.Conversation;
 public interface RCloudConversationListener {
     void onSuccess(Conversation conversation);
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }

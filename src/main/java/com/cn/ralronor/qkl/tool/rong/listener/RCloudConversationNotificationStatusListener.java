@@ -7,7 +7,7 @@ import io.rong.imlib.model.Conversation;
  * Result of a notification-status query: the status, or the IM client error code.
  */
 public interface RCloudConversationNotificationStatusListener {
-    void onSuccess(Conversation.ConversationNotificationStatus s);
+    void onSuccess(Conversation.ConversationNotificationStatus status);
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }

@@ -8,5 +8,5 @@ import io.rong.imlib.RongIMClient;
 public interface RCloudDeleteListener {
     void onSuccess();
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }

@@ -8,7 +8,7 @@ import io.rong.imlib.RongIMClient;
 public interface RCloudListener {
     void onTokenIncorrect();
 
-    void onSuccess(String s);
+    void onSuccess(String userId);
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }

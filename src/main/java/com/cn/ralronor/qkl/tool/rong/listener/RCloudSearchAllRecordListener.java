@@ -9,7 +9,7 @@ import java.util.List;
  * Result of a search across conversations: the matches, or the IM client error code.
  */
 public interface RCloudSearchAllRecordListener {
-    void onSuccess(List<SearchConversationResult> messages);
+    void onSuccess(List<SearchConversationResult> results);
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }

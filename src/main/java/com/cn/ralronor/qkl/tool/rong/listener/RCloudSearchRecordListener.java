@@ -11,5 +11,5 @@ import java.util.List;
 public interface RCloudSearchRecordListener {
     void onSuccess(List<Message> messages);
 
-    void onError(RongIMClient.ErrorCode e);
+    void onError(RongIMClient.ErrorCode errorCode);
 }
