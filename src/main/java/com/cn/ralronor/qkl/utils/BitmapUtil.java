@@ -14,7 +14,7 @@ public class BitmapUtil {
 	 * The bitmap scaled down (through a Matrix) so its longer side is at most size, keeping the
 	 * ratio; a smaller one is returned as it is.
 	 */
-	public static Bitmap martixBitmap(Bitmap bitmap, int size) {
+	public static Bitmap matrixBitmap(Bitmap bitmap, int size) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int longer = Math.max(width, height);

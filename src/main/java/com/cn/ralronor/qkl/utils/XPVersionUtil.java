@@ -82,8 +82,8 @@ public class XPVersionUtil {
 			}
 			return;
 		}
-		VersionBean versionbean = new Gson().fromJson(object.toString(), VersionBean.class);
-		versionUtil.checkUpdate(versionbean, suggestUpdate);
+		VersionBean versionBean = new Gson().fromJson(object.toString(), VersionBean.class);
+		versionUtil.checkUpdate(versionBean, suggestUpdate);
 	}
 
     /**

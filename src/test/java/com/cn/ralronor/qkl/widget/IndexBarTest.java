@@ -35,7 +35,7 @@ public class IndexBarTest {
         layout.setIndexBarHeightRatio(0.9f);
         IndexBar bar = layout.getIndexBar();
         List<String> heads = new ArrayList<>(Arrays.asList("A", "B", "C", "#"));
-        bar.setIndexsList(heads);
+        bar.setIndexList(heads);
         final List<String> got = new ArrayList<>();
         bar.setIndexChangeListener(new IndexBar.IndexChangeListener() {
             @Override

@@ -140,7 +140,7 @@ public class TwoFgm extends QABaseFragment {
             }
         }
         indexLayout.setIndexBarHeightRatio(0.9f);
-        indexLayout.getIndexBar().setIndexsList(headList);
+        indexLayout.getIndexBar().setIndexList(headList);
         indexLayout.getIndexBar().setIndexChangeListener(new IndexBar.IndexChangeListener() {
             @Override
             public void indexChanged(String indexName) {

@@ -161,12 +161,12 @@ public class RongChatAct extends RongQABaseActivity{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The returned image is passed through martixBitmap with 780, written to the cache file
+        // The returned image is passed through matrixBitmap with 780, written to the cache file
         // and sent to the current target.
         photoUtil.onActivityResult(requestCode, resultCode, data, new OnPhotoBackListener() {
             @Override
             public void onSuccess(Bitmap bitmap, File file) {
-                Bitmap myBitmap=BitmapUtil.martixBitmap(bitmap,780);
+                Bitmap myBitmap=BitmapUtil.matrixBitmap(bitmap,780);
                 // The file name is fixed, so each picked image overwrites the previous one.
                 File file1=new File(getExternalCacheDir(),"output_image3.jpg");
                 BitmapUtil.saveBitmapFile(myBitmap,file1);

@@ -158,7 +158,7 @@ public class StartGroupChatAct extends QABaseActivity{
 
         }
         indexLayout.setIndexBarHeightRatio(0.9f);
-        indexLayout.getIndexBar().setIndexsList(headList);
+        indexLayout.getIndexBar().setIndexList(headList);
         indexLayout.getIndexBar().setIndexChangeListener(new IndexBar.IndexChangeListener() {
             @Override
             public void indexChanged(String indexName) {

@@ -26,7 +26,7 @@ public class IndexBar extends View {
     private static final int SELECTED_COLOR = 0xFF11B7F5;
     private static final int PRESSED_BG = 0x33000000;
 
-    private List<String> indexs = new ArrayList<>();
+    private List<String> indexes = new ArrayList<>();
     private IndexChangeListener indexChangeListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Cell under the finger, -1 when not touched. */
@@ -45,8 +45,8 @@ public class IndexBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setIndexsList(List<String> indexs) {
-        this.indexs = indexs == null ? new ArrayList<String>() : indexs;
+    public void setIndexList(List<String> indexes) {
+        this.indexes = indexes == null ? new ArrayList<String>() : indexes;
         selected = -1;
         invalidate();
     }
@@ -59,7 +59,7 @@ public class IndexBar extends View {
      * The cell at height y (clamped to the first and last), -1 without letters.
      */
     private int indexAt(float y) {
-        int n = indexs.size();
+        int n = indexes.size();
         if (n == 0 || getHeight() <= 0) {
             return -1;
         }
@@ -80,7 +80,7 @@ public class IndexBar extends View {
                 int i = indexAt(event.getY());
                 if (i != -1 && i != selected) {
                     selected = i;
-                    String name = indexs.get(i);
+                    String name = indexes.get(i);
                     showHint(name);
                     if (indexChangeListener != null) {
                         indexChangeListener.indexChanged(name);
@@ -120,7 +120,7 @@ public class IndexBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int n = indexs.size();
+        int n = indexes.size();
         if (n == 0) {
             return;
         }
@@ -133,7 +133,7 @@ public class IndexBar extends View {
             paint.setColor(i == selected ? SELECTED_COLOR : TEXT_COLOR);
             paint.setFakeBoldText(i == selected);
             float y = cell * i + cell / 2 - (fm.ascent + fm.descent) / 2;
-            canvas.drawText(indexs.get(i), x, y, paint);
+            canvas.drawText(indexes.get(i), x, y, paint);
         }
     }
 
