@@ -34,7 +34,7 @@ public class XPVersionUtil {
     public void checkVersion(final URLTool urlTool, final ResultListener listener){
         // The version request runs only after storage write permission is granted. On cancel
         // nothing is requested and the listener is never called.
-        PermissionTools permissionTools = new PermissionTools(this.context);permissionTools.requestPermissionDefault(new PermissionTools.PermissionCallBack() {
+        new PermissionTools(this.context).requestPermissionDefault(new PermissionTools.PermissionCallBack() {
             @Override
             public void onSuccess() { httpCheckVersion(urlTool,listener);}
             @Override
