@@ -70,7 +70,7 @@ public abstract class QABaseFragment extends BaseFragment {
      * onBackPressed. InitTitle runs only when v contains R.id.llTop.
      */
     protected void setTitle(View view, String title, String subTitle, int subImg, boolean isExit) {
-        LinearLayout llTop = (LinearLayout) view.findViewById(R.id.llTop);
+        LinearLayout llTop = view.findViewById(R.id.llTop);
         if (llTop != null) {
             tvTopTitle = ButterKnife.findById(llTop, R.id.tvTopTitle);
             ivTopLeft = ButterKnife.findById(llTop, R.id.ivTopLeft);
@@ -129,15 +129,13 @@ public abstract class QABaseFragment extends BaseFragment {
      */
     protected void showLoading() {
         if (act instanceof QABaseActivity) {
-            QABaseActivity qa = (QABaseActivity) act;
-            qa.showLoading();
+            ((QABaseActivity) act).showLoading();
         }
     }
 
     protected void hideLoading() {
         if (act instanceof QABaseActivity) {
-            QABaseActivity qa = (QABaseActivity) act;
-            qa.hideLoading();
+            ((QABaseActivity) act).hideLoading();
         }
     }
 

@@ -35,14 +35,13 @@ public abstract class RongQABaseActivity extends QABaseActivity {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
-            public Group getGroupInfo(String s) {
-                return RCloudTool.getInstance().getGroup(s);
+            public Group getGroupInfo(String groupId) {
+                return RCloudTool.getInstance().getGroup(groupId);
             }
         }, false);
         RongIM.getInstance().enableUnreadMessageIcon(true);
@@ -51,13 +50,11 @@ public abstract class RongQABaseActivity extends QABaseActivity {
     protected String getRTitle() {
         // Title, target id and conversation type all come from the intent's data Uri, so these
         // getters are only usable when the activity was opened with such a Uri.
-        String title = getIntent().getData().getQueryParameter("title");
-        return title;
+        return getIntent().getData().getQueryParameter("title");
     }
 
     protected String getRUserId() {
-        String userId = getIntent().getData().getQueryParameter("targetId");
-        return userId;
+        return getIntent().getData().getQueryParameter("targetId");
     }
 
     protected Conversation.ConversationType getChatType() {
@@ -95,7 +92,7 @@ public abstract class RongQABaseActivity extends QABaseActivity {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s) {
+            public boolean onMessageLinkClick(Context context, String link) {
                 return false;
             }
 

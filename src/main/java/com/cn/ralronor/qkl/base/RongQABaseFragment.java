@@ -28,14 +28,13 @@ public abstract class RongQABaseFragment extends QABaseFragment {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
-            public Group getGroupInfo(String s) {
-                return RCloudTool.getInstance().getGroup(s);
+            public Group getGroupInfo(String groupId) {
+                return RCloudTool.getInstance().getGroup(groupId);
             }
         }, false);
         RongIM.getInstance().enableUnreadMessageIcon(true);
@@ -64,7 +63,7 @@ public abstract class RongQABaseFragment extends QABaseFragment {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s) {
+            public boolean onMessageLinkClick(Context context, String link) {
                 return false;
             }
 
