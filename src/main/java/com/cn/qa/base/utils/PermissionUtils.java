@@ -22,14 +22,14 @@ public class PermissionUtils {
 		if (camera) {
 			list.add(Manifest.permission.CAMERA);
 		}
-		if (readStorage && Build.VERSION.SDK_INT < 33) {
+		if (readStorage && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		if (writeStorage && Build.VERSION.SDK_INT < 30) {
+		if (writeStorage && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		if (readImages && Build.VERSION.SDK_INT >= 33) {
-			list.add("android.permission.READ_MEDIA_IMAGES");
+		if (readImages && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			list.add(Manifest.permission.READ_MEDIA_IMAGES);
 		}
 		return list.toArray(new String[0]);
 	}
