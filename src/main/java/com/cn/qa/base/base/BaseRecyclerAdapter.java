@@ -88,6 +88,20 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         notifyDataSetChanged();
     }
 
+    /**
+     * Removes the item's row, if the list still holds it. The rows below are bound again, so the
+     * positions their listeners hold follow the removal.
+     */
+    public void remove(T data){
+        int index = this.datas.indexOf(data);
+        if(index != -1){
+            this.datas.remove(index);
+            int position = index + (header != -1 ? 1 : 0);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, this.datas.size() - index);
+        }
+    }
+
     @Override
     public int getItemCount() {
         // A header takes a row of its own, before the data.

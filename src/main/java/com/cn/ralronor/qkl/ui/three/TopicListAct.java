@@ -289,12 +289,7 @@ public class TopicListAct extends QABaseActivity {
                         // update rebinds the later rows, whose positions all shift down by one.
                         // With 5 topics and index 2 removed, rows 2 and 3 are rebound (count 4 - 2
                         // = 2). A row no longer listed is left alone.
-                        int position = list.indexOf(deleteItem);
-                        if (position != -1) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
-                            adapter.notifyItemRangeChanged(position, list.size() - position);
-                        }
+                        adapter.remove(deleteItem);
                     } else {
                         showToast("删除失败");
                     }

@@ -233,12 +233,7 @@ public class ApplyForAct extends QABaseActivity {
                     if (delBean.getCode() == 1) {
                         // Removes the deleted request's row, if the list still holds it; the rows
                         // below are bound again so their listeners hold their new positions.
-                        int position = list.indexOf(deleteItem);
-                        if (position != -1) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
-                            adapter.notifyItemRangeChanged(position, list.size() - position);
-                        }
+                        adapter.remove(deleteItem);
                     }
                 } else {
                     showToast("服务器异常");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicJobsTest {
 
-    /** Eleven of Ann's topics (not Bob's), paged; one deleted from the list after confirming. */
+    /** Eleven of Ann's topics (not Bob's), paged; one deleted from the list after confirming, and the row below it opens its own. */
     @Test
     public void myTopicsPagedAndOneDeleted() throws Exception {
         startServer();
@@ -51,6 +51,10 @@ public class MyTopicJobsTest {
         awaitRows(list, 10);
         assertEquals("我的9", ((TextView) row(list, 1, R.id.tvContent)).getText().toString());
         assertEquals(11, topics(ann).length());
+        // the row that moved up opens its own topic
+        row(list, 1, R.id.llItem).performClick();
+        Activity detail = next(mine);
+        await(() -> screenText(detail).contains("Ann\n我的9"));
     }
 
     /** A square picture cell; a topic's detail: Bob's comment, Ann's comment and reply, like, favourite, its picture; then deleted. */

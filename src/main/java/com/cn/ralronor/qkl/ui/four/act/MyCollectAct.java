@@ -156,13 +156,8 @@ public class MyCollectAct extends QABaseActivity {
                 if (bean != null) {
                     if (bean.getCode() == 1) {
                         showToast("取消收藏成功");
-                        // Removes the row confirmed in the dialog. notifyItemRemoved animates just
-                        // that row.
-                        int position = list.indexOf(collectItem);
-                        if (position != -1) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
-                        }
+                        // Removes the row confirmed in the dialog.
+                        adapter.remove(collectItem);
                     } else {
                         showToast("取消收藏失败");
                     }

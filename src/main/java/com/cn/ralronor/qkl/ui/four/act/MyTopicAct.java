@@ -217,11 +217,7 @@ public class MyTopicAct extends QABaseActivity {
                 } else {
                     if (bean.getCode() == 1) {
                         showToast("删除成功");
-                        int position = list.indexOf(deleteItem);
-                        if (position != -1) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
-                        }
+                        adapter.remove(deleteItem);
                     } else {
                         showToast("删除失败");
                     }
