@@ -121,6 +121,8 @@ public class MyTopicJobsTest {
         next(main);
         stop(main);
         assertNotNull(dialog("加载中..."));
+        // the refused page ends here, not in a later test
+        awaitToast("服务器异常");
     }
 
     /** A page of 我的动态 that fails to come is said so, and the next pull up asks for it again. */
