@@ -84,7 +84,7 @@ public class PickerAct extends Activity implements PickerAction, PhotoLoadListen
                 finish();
             }
         });
-        tvDone = (TextView) findViewById(R.id.pickerDone);
+        tvDone = findViewById(R.id.pickerDone);
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class PickerAct extends Activity implements PickerAction, PhotoLoadListen
         });
         showDone();
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.pickerGrid);
+        RecyclerView grid = findViewById(R.id.pickerGrid);
         grid.setLayoutManager(new GridLayoutManager(this, rowCount));
         if (showCamera) {
             items.add(null);
@@ -327,9 +327,9 @@ public class PickerAct extends Activity implements PickerAction, PhotoLoadListen
 
             Holder(View itemView) {
                 super(itemView);
-                ivThumb = (ImageView) itemView.findViewById(R.id.pickerThumb);
-                tvLabel = (TextView) itemView.findViewById(R.id.pickerLabel);
-                tvCheck = (TextView) itemView.findViewById(R.id.pickerCheck);
+                ivThumb = itemView.findViewById(R.id.pickerThumb);
+                tvLabel = itemView.findViewById(R.id.pickerLabel);
+                tvCheck = itemView.findViewById(R.id.pickerCheck);
             }
         }
 

@@ -57,7 +57,7 @@ public class BigImageAct extends Activity {
         urls = intent.getStringArrayListExtra(EXTRA_URLS);
         final int resId = intent.getIntExtra(EXTRA_RES_ID, 0);
         final boolean isLocal = intent.getBooleanExtra(EXTRA_LOCAL, false);
-        tvIndex = (TextView) findViewById(R.id.bigImageIndex);
+        tvIndex = findViewById(R.id.bigImageIndex);
         ViewPager pager = (ViewPager) findViewById(R.id.bigImagePager);
         pager.setAdapter(new PagerAdapter() {
             @Override
