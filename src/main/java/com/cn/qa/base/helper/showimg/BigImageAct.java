@@ -58,7 +58,7 @@ public class BigImageAct extends Activity {
         final int resId = intent.getIntExtra(EXTRA_RES_ID, 0);
         final boolean isLocal = intent.getBooleanExtra(EXTRA_LOCAL, false);
         tvIndex = findViewById(R.id.bigImageIndex);
-        ViewPager pager = (ViewPager) findViewById(R.id.bigImagePager);
+        ViewPager pager = findViewById(R.id.bigImagePager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -285,10 +285,6 @@ public class TopicListAct extends QABaseActivity {
                 if (bean != null) {
                     if (bean.getCode() == 1) {
                         showToast("删除成功");
-                        // Remove before notifying so the adapter sees the new size. The range
-                        // update rebinds the later rows, whose positions all shift down by one.
-                        // With 5 topics and index 2 removed, rows 2 and 3 are rebound (count 4 - 2
-                        // = 2). A row no longer listed is left alone.
                         adapter.remove(deleteItem);
                     } else {
                         showToast("删除失败");
